@@ -256,8 +256,9 @@ public class PaConnectorPropertyTester extends PropertyTester {
 	 */
 	private IPath getUserExitFileName(IPath procedurename, String customlevel)
 	{
-		// Only first characters are used, so levels "c" and "cust" give the same extension.
-		String newExtention = customlevel.substring(0, 1) + "x" + procedurename.getFileExtension().substring(0,1);
+		// Only first characters are used, so levels "c" and "cust" give the same extension; it is lower
+		// case, as the user exit generator writes it.
+		String newExtention = customlevel.substring(0, 1).toLowerCase() + "x" + procedurename.getFileExtension().substring(0,1);
 		procedurename = procedurename.removeFileExtension();
 		procedurename = procedurename.addFileExtension(newExtention);
 		return procedurename;

@@ -4,7 +4,7 @@ import com.openedge.core.runtime.IAVMClient;
 import com.openedge.core.runtime.IAVMRuntimeListener;
 import com.openedge.core.runtime.IPropath;
 import com.openedge.pdt.project.OEProject;
-import com.sellarix.pds.paconnector.exception.SellaRixNotAvailableException;
+import com.sellarix.pds.exception.SellaRixNotAvailableException;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class PaProject {
     }
 
     public String getName() {
-        return getOeProject().getProject().toString();
+        return getOeProject().getProject().getName();
     }
 
     @Override

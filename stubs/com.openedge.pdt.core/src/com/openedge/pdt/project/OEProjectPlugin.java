@@ -1,0 +1,49 @@
+/*
+ * Stand-in for OpenEdge Developer Studio: the plug-in that holds the OpenEdge model and project manager.
+ */
+package com.openedge.pdt.project;
+
+import org.eclipse.core.resources.IResourceChangeEvent;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Plugin;
+import org.osgi.framework.BundleContext;
+
+public class OEProjectPlugin extends Plugin {
+
+    public static final String PLUGIN_ID = "com.openedge.pdt.core";
+    public static final String NATURE_ID = PLUGIN_ID + ".openedgeNature";
+
+    private static OEProjectPlugin plugin;
+
+    private OEProjectManager projectManager;
+    private OpenEdgeModel openEdgeModel;
+
+    public static OEProjectPlugin getDefault() {
+        return plugin;
+    }
+
+    @Override
+    public void start(BundleContext context) throws Exception {
+        super.start(context);
+        plugin = this;
+        projectManager = new OEProjectManager();
+        openEdgeModel = new OpenEdgeModel(projectManager);
+        ResourcesPlugin.getWorkspace().addResourceChangeListener(openEdgeModel, IResourceChangeEvent.POST_CHANGE);
+    }
+
+    @Override
+    public void stop(BundleContext context) throws Exception {
+        ResourcesPlugin.getWorkspace().removeResourceChangeListener(openEdgeModel);
+        openEdgeModel.dispose();
+        plugin = null;
+        super.stop(context);
+    }
+
+    public OpenEdgeModel getOpenEdgeModel() {
+        return openEdgeModel;
+    }
+
+    public OEProjectManager getProjectManager() {
+        return projectManager;
+    }
+}

@@ -1,0 +1,106 @@
+/*
+ * Stand-in for the ERP's database: the plain data folder of the stand-in ERP, found through the
+ * session's start-up parameter PROALPHADIR. It holds version.txt (the ERP version) and one file
+ * db/<table>.json per table, a JSON array of records whose fields are strings. Writes go to the
+ * same files, so a later read sees them.
+ */
+package standin.erp;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.openedge.core.runtime.AVMException;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.avm.AVMSession;
+
+public class ErpData {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper().enable(SerializationFeature.INDENT_OUTPUT);
+
+    private final File folder;
+
+    public ErpData(File folder) {
+        this.folder = folder;
+    }
+
+    public static ErpData of(AVMSession session) {
+        String directory = session.getStartupParameter("PROALPHADIR");
+        if (directory == null || directory.isEmpty()) {
+            throw new AVMException("The start-up parameter PROALPHADIR is not set");
+        }
+        return new ErpData(session.resolve(directory));
+    }
+
+    public File getFolder() {
+        return folder;
+    }
+
+    public String getVersion() throws IOException {
+        return new String(Files.readAllBytes(new File(folder, "version.txt").toPath()), StandardCharsets.UTF_8).trim();
+    }
+
+    private File tableFile(String table) {
+        return new File(folder, "db/" + table + ".json");
+    }
+
+    /** All records of a table; a table without a file has none. */
+    public List<Map<String, String>> read(String table) throws IOException {
+        File file = tableFile(table);
+        if (!file.isFile()) {
+            return new ArrayList<>();
+        }
+        return MAPPER.readValue(file, new TypeReference<List<Map<String, String>>>() {
+        });
+    }
+
+    public void write(String table, List<Map<String, String>> records) throws IOException {
+        File file = tableFile(table);
+        file.getParentFile().mkdirs();
+        MAPPER.writeValue(file, records);
+    }
+
+    /** The first record whose fields hold all the selection's values (names and values ignore case), or null. */
+    public Map<String, String> find(String table, Map<String, String> selection) throws IOException {
+        for (Map<String, String> record : read(table)) {
+            if (matches(record, selection)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    public static boolean matches(Map<String, String> record, Map<String, String> selection) {
+        for (Map.Entry<String, String> wanted : selection.entrySet()) {
+            if (!wanted.getValue().equalsIgnoreCase(field(record, wanted.getKey()))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The value of a field whose name matches ignoring case, or "". */
+    public static String field(Map<String, String> record, String name) {
+        for (Map.Entry<String, String> field : record.entrySet()) {
+            if (field.getKey().equalsIgnoreCase(name)) {
+                return field.getValue() == null ? "" : field.getValue();
+            }
+        }
+        return "";
+    }
+
+    /** Appends a record and keeps the field order given. */
+    public void append(String table, Map<String, String> record) throws IOException {
+        List<Map<String, String>> records = read(table);
+        records.add(new LinkedHashMap<>(record));
+        write(table, records);
+    }
+}

@@ -1,0 +1,43 @@
+#!/bin/bash
+# Stand-in ERP installation with a sellaRix project on it, for the README's example and the tests:
+#   <dir>/erp      the stand-in ERP's data folder (a copy of stubs/com.openedge.pdt.core/erp)
+#   <dir>/<name>   an OpenEdge project with the sellaRix nature whose session runs on that ERP:
+#                  PROPATH = working directory, src, the ERP; start-up parameters PROALPHADIR,
+#                  temp and CustomLevel; import it with File > Import > Existing Projects.
+# Usage: make-example.sh <dir> [project-name] [custom-level]
+set -euo pipefail
+STUBS=$(cd "$(dirname "$0")/.." && pwd)
+DIR=$(realpath -m "$1")
+NAME=${2:-example}
+LEVEL=${3:-X}
+mkdir -p "$DIR/tmp" "$DIR/$NAME/src" "$DIR/$NAME/.settings"
+[ -d "$DIR/erp" ] || cp -r "$STUBS/com.openedge.pdt.core/erp" "$DIR/erp"
+P=$DIR/$NAME
+cat > "$P/.project" <<XML
+<?xml version="1.0" encoding="UTF-8"?>
+<projectDescription>
+	<name>$NAME</name>
+	<comment></comment>
+	<projects></projects>
+	<buildSpec></buildSpec>
+	<natures>
+		<nature>com.sellarix.pds.ui.sellarixNature</nature>
+		<nature>com.openedge.pdt.core.openedgeNature</nature>
+	</natures>
+</projectDescription>
+XML
+cat > "$P/.propath" <<XML
+<?xml version="1.0" encoding="UTF-8"?>
+<propath>
+	<propathentry kind="src" env="all" path="@{WORK}"/>
+	<propathentry kind="src" env="all" path="src"/>
+	<propathentry kind="src" env="all" path="$DIR/erp"/>
+</propath>
+XML
+cat > "$P/.settings/com.openedge.pdt.project.prefs" <<PREFS
+eclipse.preferences.version=1
+pvm_startup=PROALPHADIR=$DIR/erp,temp=$DIR/tmp,CustomLevel=$LEVEL
+pvm_tempdir=$DIR/tmp
+PREFS
+[ -f "$P/src/order.p" ] || printf '/* order.p */\nMESSAGE "order".\n' > "$P/src/order.p"
+echo "$P"
