@@ -20,6 +20,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
 import standin.avm.AVMSession;
 
 public class ErpData {
@@ -102,5 +112,31 @@ public class ErpData {
         List<Map<String, String>> records = read(table);
         records.add(new LinkedHashMap<>(record));
         write(table, records);
+    }
+
+    /**
+     * Writes records as the ERP exports a temp-table to XML, {@code <root><row><Field>value</Field>...</row>...</root>},
+     * into a new file in the session's temporary directory, and returns its path.
+     */
+    public static String exportXml(AVMSession session, String root, String row, List<Map<String, String>> records) throws Exception {
+        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element rootElement = document.createElement(root);
+        document.appendChild(rootElement);
+        for (Map<String, String> record : records) {
+            Element rowElement = document.createElement(row);
+            rootElement.appendChild(rowElement);
+            for (Map.Entry<String, String> field : record.entrySet()) {
+                Element fieldElement = document.createElement(field.getKey());
+                fieldElement.setTextContent(field.getValue());
+                rowElement.appendChild(fieldElement);
+            }
+        }
+        File folder = session.getTempDirectory().toFile();
+        folder.mkdirs();
+        File file = File.createTempFile(root, ".xml", folder);
+        Transformer transformer = TransformerFactory.newInstance().newTransformer();
+        transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+        transformer.transform(new DOMSource(document), new StreamResult(file));
+        return file.getAbsolutePath();
     }
 }

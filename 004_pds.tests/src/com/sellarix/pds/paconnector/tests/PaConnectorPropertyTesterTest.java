@@ -4,9 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.openedge.pdt.project.OEPropertyStore;
-import com.sellarix.pds.paconnector.Activator;
 import com.sellarix.pds.paconnector.PaConnectorPropertyTester;
-import com.sellarix.pds.paconnector.PaProject;
 
 import java.io.ByteArrayInputStream;
 
@@ -34,12 +32,7 @@ public class PaConnectorPropertyTesterTest {
 	}
 
 	private static IProject availableProject(String name) throws Exception {
-		IProject project = ExampleProjects.create(name, "X");
-		assertTrue(ExampleProjects.waitFor(() -> {
-			PaProject paProject = Activator.getDefault().getProjectManager().getPaProject(project);
-			return paProject != null && paProject.isAvailable();
-		}));
-		return project;
+		return AvailableProjects.create(name, "X").getOeProject().getProject();
 	}
 
 	@Test

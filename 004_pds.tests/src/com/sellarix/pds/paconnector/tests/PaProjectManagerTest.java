@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.openedge.pdt.project.OEProjectPlugin;
+import com.sellarix.pds.exception.SellaRixNotAvailableException;
 import com.sellarix.pds.paconnector.Activator;
 import com.sellarix.pds.paconnector.PaProject;
 import com.sellarix.pds.paconnector.PaProjectManager;
 import com.sellarix.pds.paconnector.PaVersion;
+import com.sellarix.pds.paconnector.parameter.ParameterFactory;
+import com.sellarix.pds.paconnector.repository.RepositoryFactory;
 
 import java.io.File;
 
@@ -31,10 +35,8 @@ public class PaProjectManagerTest {
 
 	@Test
 	public void sellarixProjectBecomesAvailableWithVersionAndCustomLevel() throws Exception {
-		IProject project = ExampleProjects.create("managed", "Y");
+		PaProject paProject = AvailableProjects.create("managed", "Y");
 
-		assertTrue(ExampleProjects.waitFor(() -> manager.getPaProject(project) != null && manager.getPaProject(project).isAvailable()));
-		PaProject paProject = manager.getPaProject(project);
 		assertEquals(new PaVersion(9, 4, 2), paProject.getVersion());
 		assertEquals("Y", paProject.getCustomLevel());
 		assertEquals("managed", paProject.getName());
@@ -43,8 +45,7 @@ public class PaProjectManagerTest {
 
 	@Test
 	public void projectReopenedWithoutSellarixStaysUnavailable() throws Exception {
-		IProject project = ExampleProjects.create("noerp", "X");
-		assertTrue(ExampleProjects.waitFor(() -> manager.getPaProject(project) != null && manager.getPaProject(project).isAvailable()));
+		IProject project = AvailableProjects.create("noerp", "X").getOeProject().getProject();
 
 		project.close(null);
 		assertNull(manager.getPaProject(project));
@@ -58,6 +59,9 @@ public class PaProjectManagerTest {
 		assertTrue(ExampleProjects.waitFor(() -> Job.getJobManager().isIdle()));
 		assertFalse(paProject.isAvailable());
 		assertNull(paProject.getBridge());
+		// the connectors refuse a project that is not available
+		assertThrows(SellaRixNotAvailableException.class, () -> RepositoryFactory.createRepositoryInformations(paProject));
+		assertThrows(SellaRixNotAvailableException.class, () -> ParameterFactory.createStartparameterReader(paProject));
 	}
 
 	@Test

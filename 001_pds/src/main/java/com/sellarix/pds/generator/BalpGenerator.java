@@ -4,7 +4,7 @@ import com.sellarix.pds.paconnector.parameter.StartparameterReader;
 import com.sellarix.pds.paconnector.userexit.UserExitDelegate;
 import com.sellarix.pds.templates.data.IGeneratorDataContainer;
 import com.sellarix.pds.templates.helper.FileSystemUtils;
-import com.sellarix.pds.templates.jaxb.JaxUnmarshallerGeneric;
+import com.sellarix.pds.paconnector.utils.JaxbUnmarshallerGeneric;
 import com.sellarix.pds.templates.jaxb.TtBAlpLine;
 import com.sellarix.pds.templates.jaxb.TtBAlpLine.TtBAlpLineRow;
 
@@ -66,7 +66,7 @@ class BalpGenerator {
             throw new Exception("File " + xmlFile.getAbsolutePath() + " does not exist.");
         }
 
-        JaxUnmarshallerGeneric<TtBAlpLine> jaxb = new JaxUnmarshallerGeneric<TtBAlpLine>(TtBAlpLine.class);
+        JaxbUnmarshallerGeneric<TtBAlpLine> jaxb = new JaxbUnmarshallerGeneric<TtBAlpLine>(TtBAlpLine.class);
         TtBAlpLine lines = jaxb.readXMLFile(xmlFile);
 
         List<TtBAlpLineRow> elementList = lines.getTtBAlpLineRow();

@@ -110,7 +110,7 @@ public class OOABLExitFileGenerator {
 	}
 
 	private String getDescription(String fileName) {
-		if (repositoryInformations.exitsInstanceInRepository(fileName)) {
+		if (repositoryInformations.existsInstanceInRepository(fileName)) {
 			return repositoryInformations.getProgramShortDesc(fileName);
 		}
 
@@ -178,7 +178,7 @@ public class OOABLExitFileGenerator {
 	}
 
 	private Boolean isInRepository(String className) {
-		return repositoryInformations.exitsInstanceInRepository(className);
+		return repositoryInformations.existsInstanceInRepository(className);
 	}
 
 	private boolean isStandardCustomLevel() {

@@ -157,7 +157,7 @@ public class OOABLInterfaceFileGenerator {
 	}
 
 	private Boolean isInRepository(final String className) {
-		return repositoryInformations.exitsInstanceInRepository(className);
+		return repositoryInformations.existsInstanceInRepository(className);
 	}
 
 	private boolean isStandardCustomLevel(String currentCustomLevel) {

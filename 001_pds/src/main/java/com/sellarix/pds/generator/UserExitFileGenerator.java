@@ -4,7 +4,7 @@ import com.sellarix.pds.paconnector.userexit.UserExitDelegate;
 import com.sellarix.pds.paconnector.userexit.UserExitInclude;
 import com.sellarix.pds.templates.data.IGeneratorDataContainer;
 import com.sellarix.pds.templates.helper.IDEUtils;
-import com.sellarix.pds.templates.jaxb.JaxUnmarshallerGeneric;
+import com.sellarix.pds.paconnector.utils.JaxbUnmarshallerGeneric;
 import com.sellarix.pds.templates.jaxb.TtUserExits;
 import com.sellarix.pds.templates.jet.IpaTemplateGenerator;
 import com.sellarix.pds.templates.jet.JetTemplateFactory;
@@ -140,7 +140,7 @@ public class UserExitFileGenerator {
 			throw new JAXBException("No UserExits Info file from Sellarix generated");
 		}
 
-		JaxUnmarshallerGeneric<TtUserExits> jaxb = new JaxUnmarshallerGeneric<TtUserExits>(TtUserExits.class);
+		JaxbUnmarshallerGeneric<TtUserExits> jaxb = new JaxbUnmarshallerGeneric<TtUserExits>(TtUserExits.class);
 		TtUserExits userExits = jaxb.readXMLFile(userExitXMLFile);
 		if (userExits == null) {
 			throw new JAXBException(new StringBuilder("Error Reading XML File ").append(userExitXMLFile.getAbsolutePath()).toString());

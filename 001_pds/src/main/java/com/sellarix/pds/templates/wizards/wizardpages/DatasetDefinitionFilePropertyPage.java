@@ -259,7 +259,7 @@ public class DatasetDefinitionFilePropertyPage extends WizardPage implements Ipa
 			return;
 		}
 		
-		if (!repositoryInformations.exitsInstanceInRepository(beo)) {
+		if (!repositoryInformations.existsInstanceInRepository(beo)) {
 			updateStatus("Business Entity Object is unknown to Repository Manager");
 			return;
 		}
@@ -279,7 +279,7 @@ public class DatasetDefinitionFilePropertyPage extends WizardPage implements Ipa
 		// repository.
 		if (dao.equals("")) {
 			String daoTemp = beo.substring(0, 2) + "j" + beo.substring(3);
-			if (repositoryInformations.exitsInstanceInRepository(daoTemp)) {
+			if (repositoryInformations.existsInstanceInRepository(daoTemp)) {
 				// setText fires the modify listener, which reenters this method with the filled
 				// field.
 				dataAccessObjectText.setText(daoTemp);
@@ -291,7 +291,7 @@ public class DatasetDefinitionFilePropertyPage extends WizardPage implements Ipa
 			return;
 		}
 		
-		if (!repositoryInformations.exitsInstanceInRepository(dao)) {
+		if (!repositoryInformations.existsInstanceInRepository(dao)) {
 			updateStatus("Data Access Object is unknown to Repository Manager");
 			return;
 		}
@@ -305,7 +305,7 @@ public class DatasetDefinitionFilePropertyPage extends WizardPage implements Ipa
 
 		// The proxy is optional. It is validated only when something is entered.
 		if (!bep.equals("")) {
-			if (!repositoryInformations.exitsInstanceInRepository(bep)) {
+			if (!repositoryInformations.existsInstanceInRepository(bep)) {
 				updateStatus("Business Entity Proxy is unknown to Repository Manager");
 				return;
 			}

@@ -704,7 +704,7 @@ public class WizardMainPage extends WizardPage implements IpaWizardPage
 	{
 		// any type of change needs to be matched with the repository
 		if ( checkRepository )
-			isFileExisting = repositoryInformations.exitsInstanceInRepository(fileName);
+			isFileExisting = repositoryInformations.existsInstanceInRepository(fileName);
 		else
 			isFileExisting = false;
 	}

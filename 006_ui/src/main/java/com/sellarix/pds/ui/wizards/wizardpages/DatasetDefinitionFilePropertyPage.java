@@ -250,7 +250,7 @@ public class DatasetDefinitionFilePropertyPage extends WizardPage implements Ipa
 			updateStatus("Business Entity Object is empty");
 			return;
 		} else {
-			if (!repositoryInformations.exitsInstanceInRepository(beo)) {
+			if (!repositoryInformations.existsInstanceInRepository(beo)) {
 				updateStatus("Business Entity Object is unknown to Repository Manager");
 				return;
 			} else {
@@ -268,7 +268,7 @@ public class DatasetDefinitionFilePropertyPage extends WizardPage implements Ipa
 			// Needs a BEO of at least three characters or substring throws; e.g. "xxyName" gives
 			// "xxjName". The name is applied only when it exists in the repository.
 			String daoTemp = beo.substring(0, 2) + "j" + beo.substring(3);
-			if (repositoryInformations.exitsInstanceInRepository(daoTemp)) {
+			if (repositoryInformations.existsInstanceInRepository(daoTemp)) {
 				// setText fires the modify listener and runs dialogChanged again from inside this
 				// call. That nested run sees a non-empty DAO, so it does not recurse further.
 				this.dataAccessObjectText.setText(daoTemp);
@@ -280,7 +280,7 @@ public class DatasetDefinitionFilePropertyPage extends WizardPage implements Ipa
 			updateStatus("Data Access Object is empty");
 			return;
 		} else {
-			if (!repositoryInformations.exitsInstanceInRepository(dao)) {
+			if (!repositoryInformations.existsInstanceInRepository(dao)) {
 				updateStatus("Data Access Object is unknown to Repository Manager");
 				return;
 			} else {
@@ -293,7 +293,7 @@ public class DatasetDefinitionFilePropertyPage extends WizardPage implements Ipa
 		// The proxy is optional: an empty field skips its checks. A non-empty one must exist and
 		// belong to the proxy class.
 		if (!bep.equals("")) {
-			if (!repositoryInformations.exitsInstanceInRepository(bep)) {
+			if (!repositoryInformations.existsInstanceInRepository(bep)) {
 				updateStatus("Business Entity Proxy is unknown to Repository Manager");
 				return;
 			} else {

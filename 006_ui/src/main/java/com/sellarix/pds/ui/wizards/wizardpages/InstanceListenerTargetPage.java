@@ -142,7 +142,7 @@ public class InstanceListenerTargetPage extends WizardPage implements IpaWizardP
 	 */
 	public void addFile(IFile file) {
 		String filename = file.getName().trim();
-		if (!repositoryInformations.exitsInstanceInRepository(filename)) {
+		if (!repositoryInformations.existsInstanceInRepository(filename)) {
 			return;
 		}
 

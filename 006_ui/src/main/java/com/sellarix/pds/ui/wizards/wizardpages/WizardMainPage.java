@@ -785,7 +785,7 @@ public class WizardMainPage extends WizardPage implements IpaWizardPage {
 	 */
 	private void checkFileExisting(final String fileName) {
 		if (checkRepository) {
-			isFileExisting = repositoryInformations.exitsInstanceInRepository(fileName);
+			isFileExisting = repositoryInformations.existsInstanceInRepository(fileName);
 		} else {
 			isFileExisting = false;
 		}
