@@ -5,7 +5,7 @@ import com.sellarix.pds.checks.jaxb.DsDSConsistencyChecks.TtDSCheck.TtDSSubCheck
 import com.sellarix.pds.paconnector.Activator;
 import com.sellarix.pds.paconnector.PaProject;
 import com.sellarix.pds.paconnector.RunProgramInPa;
-import com.sellarix.pds.paconnector.exception.SellaRixNotAvailableException;
+import com.sellarix.pds.exception.SellaRixNotAvailableException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
