@@ -555,9 +555,9 @@ public class CheckTreeView extends ViewPart {
         String fileNameRemote = "ConsistencyCheckRemote.xml";
         // obtain location from the project
         try {
-            // new Path throws if the persistent property is missing (null). Only CoreException is
-            // caught here.
-            path = new Path(ResourcesPlugin.getWorkspace().getRoot().getPersistentProperty(new QualifiedName(selectedProjectName, "ConsistencyChecksLocationLocal")));
+            // a project without the persistent property leaves path null
+            String locationLocal = ResourcesPlugin.getWorkspace().getRoot().getPersistentProperty(new QualifiedName(selectedProjectName, "ConsistencyChecksLocationLocal"));
+            path = locationLocal != null ? new Path(locationLocal) : null;
             String projectNameVersion = ResourcesPlugin.getWorkspace().getRoot().getPersistentProperty(new QualifiedName(selectedProjectName, "ProjectNameVersion"));
             if (projectNameVersion != null) {
             	remoteDirPath = new Path(String.format("%s/%s", projectNameVersion, fileNameLocal));

@@ -298,7 +298,7 @@ public class SubCheckView extends ViewPart implements ISelectionListener {
 						// The search starts in the project's src folder and takes the first file
 						// with a matching name, so duplicate names in different folders open
 						// whichever is found first.
-						File fileToOpen = searchFile(new File(projectFile.toPath().toAbsolutePath() + "\\src"), sourceFileName);
+						File fileToOpen = searchFile(new File(projectFile, "src"), sourceFileName);
 						if (fileToOpen != null && fileToOpen.isFile()) {
 							// The stored line is 1-based and the document API is 0-based, so line
 							// 12 becomes index 11.
@@ -496,14 +496,14 @@ public class SubCheckView extends ViewPart implements ISelectionListener {
 		reportedViewerColumn.setLabelProvider(new ColumnLabelProvider() {
 			@Override
 			public String getText(Object element) {
-				String resultText = super.getText(element);
+				String resultText = "";
 				// The formatter takes the calendar's own time zone so the shown time is the one
 				// stored in the entry, not one converted to the local zone.
 				SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 				GregorianCalendar calendar = null;
-				if (element instanceof TtDSLogEntrySrc) {
+				if (element instanceof TtDSLogEntrySrc && ((TtDSLogEntrySrc) element).getReportedFirst() != null) {
 					calendar = ((TtDSLogEntrySrc) element).getReportedFirst().toGregorianCalendar();
-				} else if (element instanceof TtDSLogEntryRepos) {
+				} else if (element instanceof TtDSLogEntryRepos && ((TtDSLogEntryRepos) element).getReportedFirst() != null) {
 					calendar = ((TtDSLogEntryRepos) element).getReportedFirst().toGregorianCalendar();
 				}
 				if (calendar != null) {
@@ -648,11 +648,10 @@ public class SubCheckView extends ViewPart implements ISelectionListener {
 				if (index >= 0) {
 					for (int i = 0; i < items.length; i++) {
 						// The Line cell of a repository entry is empty and the source label shows
-						// "null" for a missing line, so this parse throws NumberFormatException
-						// for any table not made only of source entries with lines.
-						int value1 = Integer.parseInt(items[i].getText(index));
+						// "null" for a missing line; such cells count as line 0.
+						int value1 = items[i].getText(index).matches("\\d+") ? Integer.parseInt(items[i].getText(index)) : 0;
 						for (int j = 0; j < i; j++) {
-							int value2 = Integer.parseInt(items[j].getText(index));
+							int value2 = items[j].getText(index).matches("\\d+") ? Integer.parseInt(items[j].getText(index)) : 0;
 							if (Integer.compare(value1, value2) * direction > 0) {
 								continue;
 							}

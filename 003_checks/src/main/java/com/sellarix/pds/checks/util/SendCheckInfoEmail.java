@@ -161,11 +161,11 @@ public class SendCheckInfoEmail {
 	}
 
 	/**
-	 * No zero padding: day 5, month 3 gives "5.3." followed by the year. A null reportedFirst
-	 * throws a NullPointerException here.
+	 * No zero padding: day 5, month 3 gives "5.3." followed by the year; a null reportedFirst
+	 * leaves the date empty.
 	 */
 	private void setReported(XMLGregorianCalendar reportedFirst) {
-		this.reported = "Reported:\t" + reportedFirst.getDay() + "." + reportedFirst.getMonth() + "." + reportedFirst.getYear();
+		this.reported = "Reported:\t" + (reportedFirst == null ? "" : reportedFirst.getDay() + "." + reportedFirst.getMonth() + "." + reportedFirst.getYear());
 	}
 
 	private void setSrcStatement(String statement) {
