@@ -1,9 +1,9 @@
 package com.sellarix.git.tests;
 
-import com.sellarix.pds.gitutils.pagit.model.server.GitServerRepository;
-import com.sellarix.pds.gitutils.pagit.model.server.GitServerRepository.ServerType;
-import com.sellarix.pds.gitutils.pagit.util.bitbucket.BitbucketRestCallGetBranchList;
-import com.sellarix.pds.gitutils.pagit.util.bitbucket.BitbucketRestCallGetRepoList;
+import com.sellarix.pds.pagit.model.server.GitServerRepository;
+import com.sellarix.pds.pagit.model.server.GitServerRepository.ServerType;
+import com.sellarix.pds.pagit.util.bitbucket.BitbucketRestCallGetBranchList;
+import com.sellarix.pds.pagit.util.bitbucket.BitbucketRestCallGetRepoList;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.sellarix.git.tests;
 
-import com.sellarix.pds.gitutils.pagit.util.PaBranchName;
+import com.sellarix.pds.pagit.util.PaBranchName;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

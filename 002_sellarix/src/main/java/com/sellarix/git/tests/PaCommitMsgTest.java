@@ -1,6 +1,6 @@
 package com.sellarix.git.tests;
 
-import com.sellarix.pds.gitutils.pagit.util.PaCommitMsg;
+import com.sellarix.pds.pagit.util.PaCommitMsg;
 
 import java.io.IOException;
 

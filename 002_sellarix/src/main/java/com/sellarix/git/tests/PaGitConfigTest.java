@@ -1,7 +1,7 @@
 package com.sellarix.git.tests;
 
-import com.sellarix.pds.gitutils.pagit.PaGitConfig;
-import com.sellarix.pds.gitutils.pagit.exceptions.PaGitTransException;
+import com.sellarix.pds.pagit.PaGitConfig;
+import com.sellarix.pds.pagit.exceptions.PaGitTransException;
 
 import java.io.IOException;
 

@@ -1,10 +1,10 @@
 package com.sellarix.git.tests;
 
-import com.sellarix.pds.gitutils.pagit.exceptions.PaGitGrepException;
-import com.sellarix.pds.gitutils.pagit.grep.GitCliGrep;
-import com.sellarix.pds.gitutils.pagit.grep.GitGrep;
-import com.sellarix.pds.gitutils.pagit.grep.GrepConfig;
-import com.sellarix.pds.gitutils.pagit.grep.GrepConfig.SearchScope;
+import com.sellarix.pds.pagit.exceptions.PaGitGrepException;
+import com.sellarix.pds.pagit.grep.GitCliGrep;
+import com.sellarix.pds.pagit.grep.GitGrep;
+import com.sellarix.pds.pagit.grep.GrepConfig;
+import com.sellarix.pds.pagit.grep.GrepConfig.SearchScope;
 
 import java.io.IOException;
 

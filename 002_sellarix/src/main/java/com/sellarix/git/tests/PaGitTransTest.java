@@ -1,8 +1,8 @@
 package com.sellarix.git.tests;
 
-import com.sellarix.pds.gitutils.pagit.PaGit;
-import com.sellarix.pds.gitutils.pagit.exceptions.PaGitTransException;
-import com.sellarix.pds.gitutils.pagit.util.PaGitTransaction;
+import com.sellarix.pds.pagit.PaGit;
+import com.sellarix.pds.pagit.exceptions.PaGitTransException;
+import com.sellarix.pds.pagit.util.PaGitTransaction;
 
 import java.io.IOException;
 

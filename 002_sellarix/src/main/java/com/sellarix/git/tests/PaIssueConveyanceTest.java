@@ -1,10 +1,10 @@
 package com.sellarix.git.tests;
 
-import com.sellarix.pds.gitutils.pagit.PaGit;
-import com.sellarix.pds.gitutils.pagit.commands.PaIssueConveyanceCommand;
-import com.sellarix.pds.gitutils.pagit.exceptions.PaCherryPickException;
-import com.sellarix.pds.gitutils.pagit.model.grep.PaCherryPickResult;
-import com.sellarix.pds.gitutils.pagit.util.PaCommitMsg;
+import com.sellarix.pds.pagit.PaGit;
+import com.sellarix.pds.pagit.commands.PaIssueConveyanceCommand;
+import com.sellarix.pds.pagit.exceptions.PaCherryPickException;
+import com.sellarix.pds.pagit.model.PaCherryPickResult;
+import com.sellarix.pds.pagit.util.PaCommitMsg;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.sellarix.git.tests;
 
-import com.sellarix.pds.gitutils.pagit.util.PaIssueExplorer;
+import com.sellarix.pds.pagit.util.PaIssueExplorer;
 
 import java.io.IOException;
 import java.text.ParseException;

@@ -1,8 +1,8 @@
 package com.sellarix.git.tests;
 
-import com.sellarix.pds.gitutils.pagit.exceptions.PaGitTransException;
-import com.sellarix.pds.gitutils.pagit.model.ijra.JiraIssue;
-import com.sellarix.pds.gitutils.pagit.model.ijra.JiraIssueCache;
+import com.sellarix.pds.pagit.exceptions.PaGitTransException;
+import com.sellarix.pds.pagit.model.jira.JiraIssue;
+import com.sellarix.pds.pagit.model.jira.JiraIssueCache;
 
 import java.io.IOException;
 

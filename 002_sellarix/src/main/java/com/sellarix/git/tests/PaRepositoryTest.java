@@ -1,7 +1,7 @@
 package com.sellarix.git.tests;
 
-import com.sellarix.pds.gitutils.pagit.PaGit;
-import com.sellarix.pds.gitutils.pagit.util.PaRepository;
+import com.sellarix.pds.pagit.PaGit;
+import com.sellarix.pds.pagit.util.PaRepository;
 
 import java.io.IOException;
 import java.util.List;

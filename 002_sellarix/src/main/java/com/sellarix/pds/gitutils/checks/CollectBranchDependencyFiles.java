@@ -1,7 +1,7 @@
 package com.sellarix.pds.gitutils.checks;
 
-import com.sellarix.git.grep.GitCliGrep;
-import com.sellarix.git.grep.GrepConfig;
+import com.sellarix.pds.pagit.grep.GitCliGrep;
+import com.sellarix.pds.pagit.grep.GrepConfig;
 import com.sellarix.pds.gitutils.Activator;
 import com.sellarix.pds.paconnector.userexit.UserExitFileTypes;
 

@@ -1,6 +1,6 @@
 package com.sellarix.pds.gitutils.mylyn;
 
-import com.sellarix.git.PaGit;
+import com.sellarix.pds.pagit.PaGit;
 import com.sellarix.pds.gitutils.common.CheckoutOperation;
 import com.sellarix.pds.gitutils.external.DbAndBinaryOperation;
 import com.sellarix.pds.paconnector.Activator;

@@ -1,7 +1,7 @@
 package com.sellarix.pds.gitutils.mylyn;
 
-import com.sellarix.git.util.PaBranchName;
-import com.sellarix.git.util.PaRepository;
+import com.sellarix.pds.pagit.util.PaBranchName;
+import com.sellarix.pds.pagit.util.PaRepository;
 
 import java.util.List;
 

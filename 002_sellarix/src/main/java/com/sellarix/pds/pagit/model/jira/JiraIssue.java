@@ -60,7 +60,7 @@ public class JiraIssue {
 	 * @param states String List of state names to check (case insensitive)
 	 * @return True if issue currently has a state specified in the String list
 	 */
-	public boolean isInWflState(String states[]) {
+	public boolean isInWflState(String... states) {
 		
 		if(issue != null && getStatusName() != null) {
 			// Arrays.asList writes through to the array, so replaceAll lowercases the caller's own
@@ -156,7 +156,7 @@ public class JiraIssue {
 		final ArrayList<JiraSprint> jiraSprints = new ArrayList<>();
 		String sprintField = PaGitConfig.getStringFromConfig("jira.sprintfield");
 		// Falls back to customfield_10020 when no sprint field is configured.
-		if(sprintField.isEmpty()) {
+		if(sprintField == null || sprintField.isEmpty()) {
 			sprintField = "customfield_10020";
 		}
 
@@ -180,9 +180,8 @@ public class JiraIssue {
 				sprints = jiraSprints; //Remember list of sprint objects for future use
 			}
 		}
-		// Returns the cache, which can be null when the field is absent; the local list is only
-		// kept after it has been built.
-		return sprints;
+		// Returns the cache once it has been built; without the field the list is empty.
+		return sprints != null ? sprints : jiraSprints;
 		
 	}
 
