@@ -43,11 +43,11 @@ public class PaGitConfig {
                     // A missing classpath resource yields a null stream, and the parse failure
                     // falls through to the next location.
                     config = new ObjectMapper().readValue(is, HashMap.class);
-                } catch (IOException e2) {
+                } catch (IOException | IllegalArgumentException e2) {
                     try {
                         InputStream is = PaGitConfig.class.getClassLoader().getResourceAsStream("resources/" + path);
                         config = new ObjectMapper().readValue(is, HashMap.class);
-                    } catch (IOException e3) {
+                    } catch (IOException | IllegalArgumentException e3) {
                         if (logger.isErrorEnabled()) {
                             logger.error("Could not load config file", path, e3);
                         }

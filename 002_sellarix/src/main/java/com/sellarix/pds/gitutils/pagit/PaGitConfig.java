@@ -53,15 +53,15 @@ public class PaGitConfig {
                 try {
                     // try to load config as resource from classpath
                     InputStream is = PaGitConfig.class.getClassLoader().getResourceAsStream(file);
-                    // getResourceAsStream returns null when the resource is missing, and that case
-                    // does not surface as the IOException caught here.
+                    // getResourceAsStream returns null when the resource is missing; Jackson then
+                    // throws IllegalArgumentException, caught here with the IOException.
                     tmpConf =  new ObjectMapper().readValue(is, HashMap.class);
-                } catch (IOException e2) {
+                } catch (IOException | IllegalArgumentException e2) {
                     try {
                         // try to load config as resource from classpath (resources folder)
                         InputStream is = PaGitConfig.class.getClassLoader().getResourceAsStream("resources/" + file);
                         tmpConf =  new ObjectMapper().readValue(is, HashMap.class);
-                    } catch (IOException e3) {
+                    } catch (IOException | IllegalArgumentException e3) {
                         if (logger.isErrorEnabled()) {
                             logger.error("Could not load config file {}", file, e3);
                         }

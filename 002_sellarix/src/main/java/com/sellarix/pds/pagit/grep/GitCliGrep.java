@@ -275,7 +275,7 @@ public class GitCliGrep extends GitGrep {
 	private List<String> getCommand() {
 		List<String> command = new ArrayList<>();
 		
-		command.add(new StringBuilder("\"").append(gitCLI).append("\"").toString());
+		command.add(gitCLI);
 		command.add("grep");
 		if(config.isFilenameonly()){
 			command.add("--name-only");

@@ -64,7 +64,7 @@ public class PaIssueExplorer {
       List<Ref> allTags = PaGit.getInstance().getGit().tagList().call();
       for (Ref tag : allTags) {
         // if the tag is lower than the highest matching tag, ignore it
-        if (tag.getName().startsWith(version)) {
+        if (Repository.shortenRefName(tag.getName()).startsWith(version)) {
           if (bestMatchingTagName == null)
             bestMatchingTagName = tag.getName();
           else if (bestMatchingTagName.compareTo(

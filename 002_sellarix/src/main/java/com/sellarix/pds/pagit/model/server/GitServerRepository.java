@@ -95,15 +95,16 @@ public class GitServerRepository {
 		// Cloud repositories are addressed by the configured workspace, not by the project field.
 		restcall.setSubUrl(String.format("repositories/%s/%s/refs/branches", PaGitConfig.getStringFromConfig("bitbucket.workspace"), getName()));
 		restcall.execute();
-		// A raw cast adds the response items to the list of strings without any type check.
-		availableRefs.addAll((Collection) restcall.getRestResponse());
+		// A raw cast adds the response items to the list of strings without any type check; a
+		// failed call adds nothing.
+		if (restcall.getRestResponse() != null) availableRefs.addAll((Collection) restcall.getRestResponse());
 	}
 
 	private void loadRefsOfBitbucketRepository() {
 		final BitbucketRestCallGetBranchList restcall = new BitbucketRestCallGetBranchList();
 		restcall.setSubUrl(String.format("projects/%s/repos/%s/branches", getProject(), getName()));
 		restcall.execute();
-		availableRefs.addAll((Collection) restcall.getRestResponse());
+		if (restcall.getRestResponse() != null) availableRefs.addAll((Collection) restcall.getRestResponse());
 	}	
 	
 	public void addRef(String availableRef) {

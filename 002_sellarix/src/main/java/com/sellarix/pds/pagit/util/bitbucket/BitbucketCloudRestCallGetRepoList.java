@@ -65,7 +65,8 @@ public class BitbucketCloudRestCallGetRepoList extends BitbucketRestCall<ArrayLi
 	    setStartEntry(1);
 	    execute();
 	    List<GitServerRepository> firstPage = getRestResponse();
-	    allRepos.addAll(firstPage);
+	    // A failed first page leaves no response and a total of 0, so the result stays empty.
+	    if (firstPage != null) allRepos.addAll(firstPage);
 	    
 	    // Berechne die Anzahl der Seiten
 	    int totalPages = (int) Math.ceil(getTotalSize() / 100.0);
@@ -83,7 +84,7 @@ public class BitbucketCloudRestCallGetRepoList extends BitbucketRestCall<ArrayLi
 	                pageCall.setSubUrl(this.getSubUrl());
 	                pageCall.setStartEntry(currentPage);
 	                pageCall.execute();
-	                return pageCall.getRestResponse();
+	                return pageCall.getRestResponse() != null ? pageCall.getRestResponse() : Collections.emptyList();
 	            } catch (Exception e) {
 	                logger.error("Error fetching page {}", currentPage, e);
 	                // A failed page contributes nothing instead of failing the whole fetch.

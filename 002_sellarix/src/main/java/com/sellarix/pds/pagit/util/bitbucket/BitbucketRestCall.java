@@ -153,7 +153,7 @@ public abstract class BitbucketRestCall<T> {
             try (final InputStream in = response.getContent()) {
                restResponse = parseRestResponse(in);
             }
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
         	e.printStackTrace();
             logger.error(e.getMessage());
         }

@@ -81,7 +81,7 @@ public class JiraRestCall {
             try (InputStream in = response.getContent()) {
                 issue = new JiraIssue(in);
             }
-        } catch (Exception ex) {
+        } catch (Exception | UnsatisfiedLinkError ex) {
             logger.debug(ex.getMessage());
         }
         // Returns null whenever any step fails: missing credentials, a network error, a
