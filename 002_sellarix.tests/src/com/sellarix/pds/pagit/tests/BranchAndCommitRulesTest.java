@@ -6,14 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sellarix.pds.pagit.PaGit;
+import com.sellarix.pds.pagit.PaGitConfig;
 import com.sellarix.pds.pagit.util.PaBranchName;
 import com.sellarix.pds.pagit.util.PaCommitMsg;
 import com.sellarix.pds.pagit.util.PaGitTransaction;
 import com.sellarix.pds.pagit.util.PaIssueExplorer;
 
-import java.util.Date;
+import java.io.File;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.PersonIdent;
@@ -73,6 +75,12 @@ public class BranchAndCommitRulesTest {
     }
 
     @Test
+    public void testMissingConfigFileChangesNothing() {
+        PaGitConfig.loadFileConfig(new File(tmp.getRoot(), "missing.json").getPath());
+        assertTrue(PaBranchName.isFeatureBranch("71.TST-5"));
+    }
+
+    @Test
     public void testCommitsOfIssueStartAfterOriginTagAndGoLive() throws Exception {
         git.checkout().setCreateBranch(true).setName("71.TST-5").call();
         RevCommit released = TestRepositories.commit(git, "a.p", "a\n", "TST-5: released");
@@ -87,7 +95,7 @@ public class BranchAndCommitRulesTest {
         assertEquals(List.of(onCodeFreeze), PaIssueExplorer.getCommitsOfIssue("refs/heads/71c03", "TST-5"));
 
         git.checkout().setCreateBranch(true).setName("72.TST-5").setStartPoint("master").call();
-        PersonIdent beforeGoLive = new PersonIdent("Dev", "dev@acme.example", new Date(1546300800000L), TimeZone.getTimeZone("UTC"));
+        PersonIdent beforeGoLive = new PersonIdent("Dev", "dev@acme.example", Instant.parse("2019-01-01T00:00:00Z"), ZoneOffset.UTC);
         TestRepositories.write(git, "e.p", "e\n".getBytes());
         git.add().addFilepattern("e.p").call();
         git.commit().setMessage("TST-5: dated before the go-live").setAuthor(beforeGoLive).setCommitter(beforeGoLive).call();
