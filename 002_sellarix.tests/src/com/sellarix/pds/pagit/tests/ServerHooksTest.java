@@ -64,7 +64,7 @@ public class ServerHooksTest {
         jira.close();
     }
 
-    /** The push of one new commit to 71.TST-146. */
+    /** The push of one new commit to 71.TST-146 (HEAD stays on it). */
     private ReceiveCommand push(String path, String content, String message) throws Exception {
         git.checkout().setName(base.name()).call();
         RevCommit commit = TestRepositories.commit(git, path, content, message);
@@ -88,8 +88,10 @@ public class ServerHooksTest {
     @Test
     public void testPushBreakingARuleIsRefused() throws Exception {
         Repository r = git.getRepository();
-        ReceiveCommand noKey = push("src/invoice.p", "invoice\n", "invoice");
-        assertMessage("does not start with an issue key", () -> PaServerHooks.areCommitMsgsWithIssueKey(r, noKey));
+        push("src/invoice.p", "invoice\n", "invoice");
+        RevCommit later = TestRepositories.commit(git, "src/later.p", "later\n", "TST-146: later");
+        ReceiveCommand noKey = new ReceiveCommand(base, later, "refs/heads/71.TST-146");
+        assertMessage("does not start with an issue key: invoice", () -> PaServerHooks.areCommitMsgsWithIssueKey(r, noKey));
 
         ReceiveCommand openIssue = push("src/invoice.p", "invoice\n", "TST-91: invoice");
         assertMessage("in state Open and NOT in state [in progress]", () -> PaServerHooks.areIssuesOpenForAction(r, openIssue));

@@ -149,7 +149,8 @@ public class PaIssueExplorer {
   public static List<RevCommit> getNewCommits(Repository r, ReceiveCommand command) throws IOException {
 
     List<RevCommit> commits = new ArrayList<>();
-    try (RevWalk rw = new RevWalk(r)) {
+    // The branch search runs on a walk of its own, because it resets the walk it is given.
+    try (RevWalk rw = new RevWalk(r); RevWalk branchWalk = new RevWalk(r)) {
       ObjectId start = r.resolve(command.getOldId().getName());
       ObjectId end = r.resolve(command.getNewId().getName());
       // A zero new id means a ref deletion, which brings no new commits.
@@ -164,7 +165,7 @@ public class PaIssueExplorer {
       Collection<Ref> allRefs = r.getRefDatabase().getRefs(Constants.R_HEADS).values();
       RevCommit c;
       while ((c = rw.next()) != null) {
-        Collection<Ref> existingRefs = RevWalkUtils.findBranchesReachableFrom(c, rw, allRefs);
+        Collection<Ref> existingRefs = RevWalkUtils.findBranchesReachableFrom(c, branchWalk, allRefs);
         if (existingRefs.isEmpty()) {
           // commit is not on any existing branch, so we add it as new commit
           commits.add(c);
