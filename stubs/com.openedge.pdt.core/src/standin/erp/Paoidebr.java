@@ -5,11 +5,17 @@
  *   startparam <name> <default>          a start-up parameter of the session, or the default
  *   recordfield <table> <field> {<selection field> <value>}
  *                                        a field of the first record that matches the selection, or ""
+ *   queueserver                          "yes" if the table QueueServer has a record with Running "yes"
+ *   scanobjects <file,file...>           the consistency check of the files (see ConsistencyScan)
+ *   compile <input file> <optimized>     records the request and the files the input file lists, one
+ *                                        a line, in the table CompileRequest; the stand-in compiles nothing
+ *   missingtriggers                      exports the missing database triggers (see MissingTriggers)
  */
 package standin.erp;
 
 import com.openedge.core.runtime.AVMException;
 
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,6 +39,19 @@ public class Paoidebr implements AblProgram {
             }
             Map<String, String> record = ErpData.of(session).find(parameters[1], selection);
             return record == null ? "" : ErpData.field(record, parameters[2]);
+        case "queueserver":
+            return ErpData.of(session).find("QueueServer", Map.of("Running", "yes")) != null ? "yes" : "no";
+        case "scanobjects":
+            return ConsistencyScan.run(session, parameters[1].isEmpty() ? new String[0] : parameters[1].split(","));
+        case "compile":
+            Map<String, String> request = new LinkedHashMap<>();
+            request.put("InputFile", parameters[1]);
+            request.put("Files", String.join(",", Files.readAllLines(session.resolve(parameters[1]).toPath())));
+            request.put("Optimized", parameters[2]);
+            ErpData.of(session).append("CompileRequest", request);
+            return "";
+        case "missingtriggers":
+            return MissingTriggers.export(session);
         default:
             throw new AVMException("paoidebr.p: unknown call " + parameters[0]);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sellarix.pds.jaxb.TtDECMissingTrigger;
 import com.sellarix.pds.paconnector.PaProject;
 import com.sellarix.pds.paconnector.parameter.ParameterFactory;
 import com.sellarix.pds.paconnector.parameter.StartparameterReader;
@@ -13,8 +14,12 @@ import com.sellarix.pds.paconnector.repository.Instance;
 import com.sellarix.pds.paconnector.repository.RepositoryDelegate;
 import com.sellarix.pds.paconnector.repository.RepositoryFactory;
 import com.sellarix.pds.paconnector.repository.RepositoryInformations;
+import com.sellarix.pds.paconnector.utils.JaxbUnmarshallerGeneric;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -70,5 +75,18 @@ public class ConnectorsTest {
 		assertTrue(dsOrder.isBEOCustomized());
 		assertEquals("OrderDao.cls", dsOrder.getDataAccesObjectName());
 		assertFalse(dsOrder.isDAOCustomized());
+	}
+
+	@Test
+	public void missingTriggersExportIsReadBack() throws Exception {
+		PaProject paProject = AvailableProjects.create("triggers", "X");
+
+		File export = paProject.getBridge().createMissingTriggersXMLFile();
+		TtDECMissingTrigger missing = new JaxbUnmarshallerGeneric<TtDECMissingTrigger>(TtDECMissingTrigger.class).readXMLFile(export);
+
+		// table Kunde needs create, write and delete triggers; the repository has the write trigger
+		List<String> names = missing.getTtDECMissingTriggerRow().stream().map(row -> row.getTriggerFileName().getValue()
+				+ " " + row.getTriggerTableName().getValue() + " " + row.getTriggerMode().getValue()).collect(Collectors.toList());
+		assertEquals(List.of("s_kundec.p Kunde Create", "s_kunded.p Kunde Delete"), names);
 	}
 }

@@ -102,7 +102,7 @@ public class RunProgramInPa {
 		return run(procedure, params);
 	}
 
-	private String run(String program, String... params) {
+	protected String run(String program, String... params) {
 		try {
 			return oeProject.getRuntime().runProgram(program, params);
 		} catch (AVMException e) {
