@@ -4,7 +4,7 @@ import com.sellarix.pds.paconnector.PaProject;
 import com.sellarix.pds.paconnector.PaVersion;
 import com.sellarix.pds.paconnector.RunProgramInPa;
 import com.sellarix.pds.paconnector.exception.PaProgramNotFoundException;
-import com.sellarix.pds.paconnector.exception.SellaRixNotAvailableException;
+import com.sellarix.pds.exception.SellaRixNotAvailableException;
 import com.sellarix.pds.templates.data.IGeneratorDataContainer;
 
 import java.io.File;

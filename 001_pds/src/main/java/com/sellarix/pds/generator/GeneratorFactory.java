@@ -1,7 +1,7 @@
 package com.sellarix.pds.generator;
 
 import com.sellarix.pds.paconnector.PaProject;
-import com.sellarix.pds.paconnector.exception.SellaRixNotAvailableException;
+import com.sellarix.pds.exception.SellaRixNotAvailableException;
 import com.sellarix.pds.paconnector.parameter.ParameterFactory;
 import com.sellarix.pds.paconnector.parameter.StartparameterReader;
 import com.sellarix.pds.paconnector.repository.RepositoryDelegate;
@@ -42,6 +42,12 @@ public class GeneratorFactory {
 		RepositoryDelegate repositoryDelegate = getRepositoryDelegate(paProject);
 		RepositoryInformations repositoryInformations = getRepositoryInformations(paProject);
 		return new OOABLExitFileGenerator(datacontainer, templateGeneratorName, repositoryDelegate, repositoryInformations);
+	}
+
+	public OOABLInterfaceFileGenerator createOOABLInterfaceFileGenerator(IGeneratorDataContainer datacontainer, String templateGeneratorName) {
+		PaProject paProject = datacontainer.getPaProject();
+		return new OOABLInterfaceFileGenerator(datacontainer, templateGeneratorName, getRepositoryDelegate(paProject),
+				getRepositoryInformations(paProject));
 	}
 
 	public TriggerFileGenerator createTriggerFileGenerator(IGeneratorDataContainer datacontainer) {

@@ -91,9 +91,8 @@ public class OOABLInterfaceFileGenerator {
 	 */
 	private String getParentObjectFromStandardClass(final String standardClass) {
 		String parentClass = null;
-		if (standardClass != null && standardClass.equals(EMPTY_STRING)) {
-			// The result of this lookup is not assigned, so parentClass stays null at this point.
-			repositoryInformations.getClassName(repositoryInformations.getClassOBJ(standardClass));
+		if (standardClass != null && !standardClass.equals(EMPTY_STRING)) {
+			parentClass = repositoryInformations.getClassName(repositoryInformations.getClassOBJ(standardClass));
 		}
 		if (parentClass == null || parentClass.equals(EMPTY_STRING)) {
 			parentClass = OOABL_STD_PARENTCLASS;
@@ -172,6 +171,7 @@ public class OOABLInterfaceFileGenerator {
 		// main class name.
 		final String mainClassName = getMainClassName(dataContrainer.getFileName());
 		dataContrainer.setMainClass(mainClassName);
+		dataContrainer.setQualifiedMainClassName(getQualifiedClassName(mainClassName));
 		final String fileName = getFileName(mainClassName, currentCustomLevel);
 		dataContrainer.setFileName(fileName);
 		final String xbaseName = getXBaseName(fileName);
@@ -219,6 +219,7 @@ public class OOABLInterfaceFileGenerator {
 					dataContrainer.getDescription());
 		}
 
+		new ContentGenerator("OOABL Interface Generator", dataContrainer, templateGeneratorName).schedule();
 		IJobManager jobManager = Job.getJobManager();
 		// Blocks until every job in this family has finished.
 		jobManager.join("com.sellarix.java.oea.plugins.generator.AbstractGenerator", new NullProgressMonitor());
@@ -232,7 +233,7 @@ public class OOABLInterfaceFileGenerator {
 
 		// Runs only after generate() has returned, so the repository entry and joined jobs come
 		// first.
-		GeneratorFactory.createBalpGenerator(dataContrainer).generate();
+		new GeneratorFactory().createBalpGenerator(dataContrainer).generate();
 
 	}
 

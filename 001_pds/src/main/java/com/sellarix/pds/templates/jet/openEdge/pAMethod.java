@@ -87,9 +87,7 @@ public class pAMethod implements ITemplateGenerator
             }
         }
 
-        // The returned annotation text is not appended, so annotations do not appear in the
-        // generated method.
-        OETemplateUtil.generateAnnotations(methodInfo.getAnnotations(), NL);
+        stringBuffer.append(OETemplateUtil.generateAnnotations(methodInfo.getAnnotations(), NL));
 
         stringBuffer.append(TEXT_1);
 
@@ -123,10 +121,10 @@ public class pAMethod implements ITemplateGenerator
         if (generateBody)
         {
 
-            // Only for overrides whose return type is "void", a line assigning the super call's
-            // result to the prefixed ReturnValue variable is emitted; the super call is written
-            // with no arguments.
-            if (methodInfo.isOverride() && returnType.equalsIgnoreCase("void"))
+            // Only for overrides that return a value, a line assigning the super call's result to
+            // the prefixed ReturnValue variable is emitted; the super call is written with no
+            // arguments.
+            if (methodInfo.isOverride() && !returnType.equalsIgnoreCase("void"))
             {
 
                 stringBuffer.append(TEXT_8);

@@ -104,9 +104,7 @@ public class DatasetDefinitionFile extends paWizard implements INewWizard {
 			
 			boolean success = getRepositoryDelegate().createRepositoryEntryForDataset(dataset);
 			if (!success) {
-				// The message names the "TableName" setting, not "DatasetName", so it shows
-				// whatever value that key holds.
-				wizardMainPage.setErrorMessage("Failed to create Repository Entry for Dataset \""+wizardSettings.get("TableName")+"\"");
+				wizardMainPage.setErrorMessage("Failed to create Repository Entry for Dataset \""+wizardSettings.get("DatasetName")+"\"");
 				return false;
 			}
 		}	

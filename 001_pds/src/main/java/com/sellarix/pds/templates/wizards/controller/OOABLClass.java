@@ -105,7 +105,7 @@ public class OOABLClass extends paWizard implements INewWizard {
         // The generator gets a shallow copy, so later puts into wizardSettings do not reach its
         // data.
         IGeneratorDataContainer datacontainer = DataContainerFactory.createDataContainer(cloneWizardSettings());  
-        OOABLExitFileGenerator oOABLClass = GeneratorFactory.createOOABLExitFileGenerator(datacontainer, "pAOOABLStdClass");
+        OOABLExitFileGenerator oOABLClass = new GeneratorFactory().createOOABLExitFileGenerator(datacontainer, "pAOOABLStdClass");
         // The standard level makes the plain class; any other level makes the user exit class and
         // its Balp entry.
         if(getCurrentCustomLevel().equals(STANDARD_LEVEL)){
@@ -123,7 +123,7 @@ public class OOABLClass extends paWizard implements INewWizard {
         wizardSettings.put("CustomFileName", fileName);
         // Unlike the main path, the live settings map is passed, not a copy.
         IGeneratorDataContainer datacontainer = DataContainerFactory.createDataContainer(wizardSettings);
-        OOABLExitFileGenerator oOABLClass = GeneratorFactory.createOOABLExitFileGenerator(datacontainer, "pAOOABLStdClass");
+        OOABLExitFileGenerator oOABLClass = new GeneratorFactory().createOOABLExitFileGenerator(datacontainer, "pAOOABLStdClass");
         oOABLClass.generateUserExitClassAndBalpEntry();        
     }
     

@@ -98,7 +98,7 @@ public class OOABLForm extends paWizard implements INewWizard {
         this.setTemplateGenerator("pAOOABLClass");
         // The generator works on a copy of the settings made after all puts above.
         IGeneratorDataContainer datacontainer = DataContainerFactory.createDataContainer(cloneWizardSettings());
-        OOABLExitFileGenerator oOABLClass = GeneratorFactory.createOOABLExitFileGenerator(datacontainer, "pAOOABLForm");
+        OOABLExitFileGenerator oOABLClass = new GeneratorFactory().createOOABLExitFileGenerator(datacontainer, "pAOOABLForm");
         // Forms are always generated plainly, whatever the custom level.
         oOABLClass.generate();
         super.doFinish();
@@ -111,7 +111,7 @@ public class OOABLForm extends paWizard implements INewWizard {
         // The live settings map is passed here, not a copy, and the generator name is the class
         // one.
         IGeneratorDataContainer datacontainer = DataContainerFactory.createDataContainer(wizardSettings);
-        OOABLExitFileGenerator oOABLClass = GeneratorFactory.createOOABLExitFileGenerator(datacontainer, "pAOOABLStdClass");
+        OOABLExitFileGenerator oOABLClass = new GeneratorFactory().createOOABLExitFileGenerator(datacontainer, "pAOOABLStdClass");
         oOABLClass.generateUserExitClassAndBalpEntry();        
     }
 

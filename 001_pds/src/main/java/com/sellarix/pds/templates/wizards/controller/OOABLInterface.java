@@ -94,7 +94,7 @@ public class OOABLInterface extends paWizard implements INewWizard {
         this.setTemplateGenerator("pAOOABLInterface");
         // The generator gets a copy taken after the name and level were stored.
         IGeneratorDataContainer datacontainer = DataContainerFactory.createDataContainer(cloneWizardSettings());
-        OOABLInterfaceFileGenerator oOABLInterface = GeneratorFactory.createOOABLInterfaceFileGenerator(datacontainer, "pAOOABLStdInterface");
+        OOABLInterfaceFileGenerator oOABLInterface = new GeneratorFactory().createOOABLInterfaceFileGenerator(datacontainer, "pAOOABLStdInterface");
         oOABLInterface.generate();
         super.doFinish();
     }

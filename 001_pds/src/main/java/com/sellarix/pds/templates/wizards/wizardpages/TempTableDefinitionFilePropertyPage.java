@@ -306,7 +306,6 @@ public class TempTableDefinitionFilePropertyPage extends WizardPage implements
         return this.likeDBTableToggle.getSelection();
     }
 
-    @Override
     public void setWizardMainPage(WizardMainPage wizardMainPage) {
         this.wizardMainPage = wizardMainPage;
     }
