@@ -4,12 +4,12 @@
 #   <dir>/<name>   an OpenEdge project with the sellaRix nature whose session runs on that ERP:
 #                  PROPATH = working directory, src, the ERP; start-up parameters PROALPHADIR,
 #                  temp and CustomLevel; import it with File > Import > Existing Projects.
-# Usage: make-example.sh <dir> [project-name] [custom-level]
+# Usage: make-example.sh <dir> [project-name] [custom-level, default X; "" for the standard level]
 set -euo pipefail
 STUBS=$(cd "$(dirname "$0")/.." && pwd)
 DIR=$(realpath -m "$1")
 NAME=${2:-example}
-LEVEL=${3:-X}
+LEVEL=${3-X}
 mkdir -p "$DIR/tmp" "$DIR/$NAME/src" "$DIR/$NAME/.settings"
 [ -d "$DIR/erp" ] || cp -r "$STUBS/com.openedge.pdt.core/erp" "$DIR/erp"
 P=$DIR/$NAME
