@@ -1,8 +1,8 @@
 /*
  * Stand-in ERP, for the tests: makes a stand-in ERP installation with a sellaRix project on it
  * through stubs/example/make-example.sh (the folder stubs/ is named by the system property
- * sellarix.stubs) and imports the project into the workspace; waits while background jobs such as
- * the start of the project's AVM run.
+ * sellarix.stubs) and imports the project into the workspace, or makes its DEMAS installation;
+ * waits while background jobs such as the start of the project's AVM run.
  */
 package standin.erp;
 
@@ -25,17 +25,25 @@ public final class ExampleProjects {
     /** Returns the new, open project; its ERP folder is the sibling folder "erp". */
     public static IProject create(String name, String customLevel) throws Exception {
         File dir = Files.createTempDirectory("erp-installation").toFile();
-        String script = System.getProperty("sellarix.stubs") + "/example/make-example.sh";
-        Process process = new ProcessBuilder("bash", script, dir.getPath(), name, customLevel).inheritIO().start();
-        if (process.waitFor() != 0) {
-            throw new IllegalStateException(script + " failed");
-        }
+        make(dir, name, customLevel);
         IWorkspace workspace = ResourcesPlugin.getWorkspace();
         IProjectDescription description = workspace.loadProjectDescription(new Path(dir.getPath()).append(name).append(".project"));
         IProject project = workspace.getRoot().getProject(name);
         project.create(description, null);
         project.open(null);
         return project;
+    }
+
+    /**
+     * Runs make-example.sh: the stand-in ERP in dir/erp, the project dir/name and its DEMAS
+     * installation dir/projects/name/dev/dev (PDSconfig.properties, ...), nothing imported.
+     */
+    public static void make(File dir, String name, String customLevel) throws Exception {
+        String script = System.getProperty("sellarix.stubs") + "/example/make-example.sh";
+        Process process = new ProcessBuilder("bash", script, dir.getPath(), name, customLevel).inheritIO().start();
+        if (process.waitFor() != 0) {
+            throw new IllegalStateException(script + " failed");
+        }
     }
 
     /** The ERP data folder of a project made by create. */

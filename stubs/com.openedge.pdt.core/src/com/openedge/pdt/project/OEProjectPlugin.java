@@ -1,7 +1,10 @@
 /*
- * Stand-in for OpenEdge Developer Studio: the plug-in that holds the OpenEdge model and project manager.
+ * Stand-in for OpenEdge Developer Studio: the plug-in that holds the OpenEdge model, project manager
+ * and database connection manager.
  */
 package com.openedge.pdt.project;
+
+import com.openedge.pdt.project.connection.DatabaseConnectionManager;
 
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -17,6 +20,7 @@ public class OEProjectPlugin extends Plugin {
 
     private OEProjectManager projectManager;
     private OpenEdgeModel openEdgeModel;
+    private final DatabaseConnectionManager databaseConnectionManager = new DatabaseConnectionManager();
 
     public static OEProjectPlugin getDefault() {
         return plugin;
@@ -45,5 +49,9 @@ public class OEProjectPlugin extends Plugin {
 
     public OEProjectManager getProjectManager() {
         return projectManager;
+    }
+
+    public DatabaseConnectionManager getDatabaseConnectionManager() {
+        return databaseConnectionManager;
     }
 }
