@@ -43,7 +43,6 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
@@ -159,7 +158,7 @@ public class ConfigurePdsProject {
 		IRepositoryModel repositoryModel = TasksUi.getRepositoryModel();
 		final RepositoryQuery repQuery = (RepositoryQuery) repositoryModel.createRepositoryQuery(repository);
 		repQuery.setSummary(repositorySummary);
-		repQuery.setUrl(propertiesFile.getJiraUrl());
+		repQuery.setUrl(jiraRepositoryUrl);
 
 		repQuery.setAttribute("FilterJql",
 				"issuetype in (standardIssueTypes(), subTaskIssueTypes()) AND resolution in (Unresolved, Duplicate, \"Cannot Reproduce\") AND assignee in (currentUser()) ORDER BY assignee ASC, priority DESC, updated DESC");
@@ -300,9 +299,8 @@ public class ConfigurePdsProject {
 		}
 
 		IProject createdProject = fproj.getProject();
-		// The propath is read from the project folder under the workspace location, not from the
-		// client folder the project was created in.
-		List<PropathEntry> propahtList = loadPropath(Platform.getLocation().append(createdProject.getName()));
+		// The propath is read from the client folder the project was created in.
+		List<PropathEntry> propahtList = loadPropath(createdProject.getLocation());
 		commonDataModel.setProperty("IOECommonDataModelProperties.PROPATH_ENTRIES", propahtList);
 		commonDataModel.setBooleanProperty("IOECommonDataModelProperties.UPDATE_PROPATH", true);
 

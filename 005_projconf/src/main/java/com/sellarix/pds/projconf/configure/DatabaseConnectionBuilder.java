@@ -262,9 +262,10 @@ public class DatabaseConnectionBuilder {
 			final String line = br.readLine();
 			if (line != null) {
 				// Takes characters 17 to 21 of the first line of the DLC version file, five
-				// characters in all. A first line shorter than 22 characters throws
-				// StringIndexOutOfBoundsException, which neither catch block handles.
-				progressVersion = line.substring(17, 22);
+				// characters in all, less a trailing blank or dot ("12.2.13" gives "12.2"). A first
+				// line shorter than 22 characters throws StringIndexOutOfBoundsException, which
+				// neither catch block handles.
+				progressVersion = line.substring(17, 22).trim().replaceFirst("\\.$", "");
 			}
 		} catch (final FileNotFoundException e) {
 			logger.error("Couldn't find version file in dlc dir", e);

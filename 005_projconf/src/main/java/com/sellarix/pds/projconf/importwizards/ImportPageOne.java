@@ -1,4 +1,4 @@
-package com.sellarix.pds.projconf.importWizards;
+package com.sellarix.pds.projconf.importwizards;
 
 import java.io.File;
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-package com.sellarix.pds.projconf.importWizards;
+package com.sellarix.pds.projconf.importwizards;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -24,10 +24,9 @@ public class ImportProjectJob extends Job {
 	protected IStatus run(IProgressMonitor monitor) {
 	    ImportProjectOperation op = new ImportProjectOperation(propertiesFile);
 	    SubMonitor progress = SubMonitor.convert(monitor, "Import DEMAS Installation", 3);
-	    // Only one of the three declared work units is reported; the import itself runs without
-	    // progress updates.
+	    // One of the three declared work units is reported here, the other two by the import itself.
 	    progress.worked(1);
-	    op.execute();
+	    op.execute(progress.split(2));
 	    // Always reports OK; failures inside execute are only printed, not returned.
 	    return Status.OK_STATUS;
 	}	

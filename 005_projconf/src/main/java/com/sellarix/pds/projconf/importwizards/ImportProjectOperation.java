@@ -1,10 +1,12 @@
-package com.sellarix.pds.projconf.importWizards;
+package com.sellarix.pds.projconf.importwizards;
 
 import com.sellarix.pds.projconf.configure.ConfigurePdsProject;
+import com.sellarix.pds.projconf.utils.DemasFile;
 
 import java.io.IOException;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -21,34 +23,15 @@ public class ImportProjectOperation {
 		
 		this.propertiesFile = propertiesFile;
 	}
-	public void execute() {
+	public void execute(IProgressMonitor monitor) {
 
-		// The argument order must match the ConfigurePdsProject constructor; all values are plain
-		// strings taken from the file.
-		ConfigurePdsProject testProject = new ConfigurePdsProject( 
-				propertiesFile.getProject(),
-				propertiesFile.getVersion(),
-				propertiesFile.getEnvironment(),
-				propertiesFile.getStartParameter(), 
-				propertiesFile.getLinkedFolderList(), 
-				propertiesFile.getDbConnectionProperties(), 
-				propertiesFile.getPropathTemplate(), 
-				propertiesFile.getClientfolderproalpha(),
-				propertiesFile.getClientfolderdb(),
-				propertiesFile.getAssembliesDir(),
-				propertiesFile.getDlc(), 
-				propertiesFile.getObjDir(),
-				propertiesFile.getTempDir(),
-				propertiesFile.getRepositoryUrl(),
-				propertiesFile.getJiraUrl(),
-				propertiesFile.getJiraProject(), 	
-				propertiesFile.getConsistencyChecksLocation()
-				);
+		// The DEMAS file is read again by the configurator; the project is closed after the import.
+		ConfigurePdsProject testProject = new ConfigurePdsProject(new DemasFile(propertiesFile.getIniname()), true);
 		
 		try {			
 			// IO and core errors are printed to the console and swallowed, so the caller cannot
 			// tell the import failed.
-			testProject.installPaProject();		
+			testProject.installPaProject(monitor);		
 		} catch (IOException | CoreException e) {
 			
 			e.printStackTrace();

@@ -1,4 +1,4 @@
-package com.sellarix.pds.projconf.importWizards;
+package com.sellarix.pds.projconf.importwizards;
 
 import java.text.MessageFormat;
 import java.util.List;

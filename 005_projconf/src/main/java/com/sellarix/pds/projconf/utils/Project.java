@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,14 +76,13 @@ public class Project implements Comparable<Project> {
 	}
 
 	/**
-	 * Returns 0 when dbconnection.properties cannot be read, so two projects without that file
-	 * compare as having the same port.
+	 * Returns 0 when dbconnection.properties cannot be read or names no basis.dbPort.
 	 */
 	public int dbPort() {
 		try {
 			Properties dbProps = new Properties();
 			dbProps.load(new FileReader(dbConfigFilePath().toFile()));
-			return Integer.parseInt(dbProps.getProperty("basis.dbPort"));
+			return Integer.parseInt(dbProps.getProperty("basis.dbPort", "0"));
 		} catch(IOException e) {
 			return 0;
 		}
@@ -159,9 +159,9 @@ public class Project implements Comparable<Project> {
 	 * that contains PDSconfig.properties. Each dev folder found becomes one Project.
 	 */
 	private static List<Project> installedProjects(Path pathToProjects) {
-		return Arrays.stream(pathToProjects.toFile().listFiles(File::isDirectory))
+		return Arrays.stream(Objects.requireNonNullElse(pathToProjects.toFile().listFiles(File::isDirectory), new File[0]))
 			.flatMap(dir -> {
-				List<File> subDirectories = Arrays.stream(dir.listFiles((File pathname) -> pathname.isDirectory())).collect(Collectors.toList());
+				List<File> subDirectories = Arrays.stream(Objects.requireNonNullElse(dir.listFiles((File pathname) -> pathname.isDirectory()), new File[0])).collect(Collectors.toList());
 				subDirectories.add(dir);
 				return subDirectories.stream();
 			})

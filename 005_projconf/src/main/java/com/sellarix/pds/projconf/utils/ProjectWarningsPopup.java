@@ -34,14 +34,15 @@ public class ProjectWarningsPopup {
 	}
 
 	/**
-	 * For each project to check, reports the first other project that has the same database port.
-	 * Projects with no conflict contribute nothing, and the warnings are separated by blank lines.
+	 * For each project to check, reports the first other project that has the same database port;
+	 * a project without a known port (0) has none. Projects with no conflict contribute nothing,
+	 * and the warnings are separated by blank lines.
 	 */
 	private static String message(List<Project> projectsToCheck, List<Project> allProjects) {
 		return projectsToCheck.stream()
 			.map(project -> {
 				Project projectWithSamePort = allProjects.stream()
-					.filter(p -> !p.equals(project) && p.dbPort() == project.dbPort())
+					.filter(p -> !p.equals(project) && p.dbPort() == project.dbPort() && project.dbPort() != 0)
 					.findFirst()
 					.orElse(null);
 				if(projectWithSamePort == null) {
