@@ -4,6 +4,8 @@
 #   <dir>/<name>   an OpenEdge project with the sellaRix nature whose session runs on that ERP:
 #                  PROPATH = working directory, src, the ERP; start-up parameters PROALPHADIR,
 #                  temp and CustomLevel; import it with File > Import > Existing Projects.
+#   <dir>/projects/<name>/dev/dev   its DEMAS installation (see below), for File > Import >
+#                  Import sellaRix Project.
 # Usage: make-example.sh <dir> [project-name] [custom-level]
 set -euo pipefail
 STUBS=$(cd "$(dirname "$0")/.." && pwd)
@@ -40,4 +42,48 @@ pvm_startup=PROALPHADIR=$DIR/erp,temp=$DIR/tmp,CustomLevel=$LEVEL
 pvm_tempdir=$DIR/tmp
 PREFS
 [ -f "$P/src/order.p" ] || printf '/* order.p */\nMESSAGE "order".\n' > "$P/src/order.p"
+# The project's DEMAS installation, for File > Import > Import sellaRix Project and for the database
+# port check over preference PaProjectDirectory = <dir>/projects: <dir>/projects/<name>/dev/dev holds
+# PDSconfig.properties, dbconnection.properties (database basis, port 20931) and propath.template;
+# the OpenEdge installation ($DLC) is <dir>/dlc with its version file.
+D=$DIR/projects/$NAME/dev/dev
+mkdir -p "$D" "$DIR/dlc" "$DIR/db"
+[ -f "$DIR/dlc/version" ] || echo "OpenEdge Release 12.2.13 as of Fri Jan 14 19:01:41 EST 2022" > "$DIR/dlc/version"
+printf '%s\n' "$P/src" "$DIR/erp" > "$D/propath.template"
+cat > "$D/dbconnection.properties" <<PROPS
+basis.dbPhysicalName=basis
+basis.dbPort=20931
+basis.dbHost=localhost
+basis.dbUserName=
+basis.dbPassword=
+basis.dbServerParameter=-N tcp
+basis.dbParameter=
+basis.dbHasSecurity=false
+PROPS
+cat > "$D/PDSconfig.properties" <<PROPS
+project=$NAME
+version=$(cat "$DIR/erp/version.txt")
+environment=dev
+clientfolderproalpha=$D
+clientfolderdb=$DIR/db
+dbConnectionProperties=$D/dbconnection.properties
+propathTemplate=$D/propath.template
+dlc=$DIR/dlc
+startParameter=PROALPHADIR=$DIR/erp,temp=$DIR/tmp,CustomLevel=$LEVEL,INWBConnect=no
+tempDir=$DIR/tmp
+objDir=$D/obj
+assembliesDir=
+linkedFolderList=$P/src
+jiraURL=https://jira.example.com
+jiraProject=${NAME^^}
+consistencychecks.location=
+appserverslist=
+buildFileDir=
+clientFolderSellaRixMaster=
+gitProjectRepository=
+isInstallCry=false
+isPatchLevelInstallation=false
+masterVersionList=
+subversionlist=
+PROPS
 echo "$P"
