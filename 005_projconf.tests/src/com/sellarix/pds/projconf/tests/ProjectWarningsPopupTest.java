@@ -2,6 +2,7 @@ package com.sellarix.pds.projconf.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sellarix.pds.paconnector.Activator;
 import com.sellarix.pds.projconf.utils.ProjectWarningsPopup;
@@ -9,13 +10,17 @@ import com.sellarix.pds.projconf.utils.ProjectWarningsPopup;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -36,7 +41,7 @@ public class ProjectWarningsPopupTest {
 
 	@After
 	public void removeProjects() throws CoreException {
-		preferences.setValue("PaProjectDirectory", "");
+		preferences.setToDefault("PaProjectDirectory");
 		for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
 			project.delete(false, true, null);
 		}
@@ -51,6 +56,8 @@ public class ProjectWarningsPopupTest {
 		setPort(dir, "south", "47001");
 		preferences.setValue("PaProjectDirectory", new File(dir, "projects").getPath());
 		IProject north = create(dir, "north");
+		// the workbench has run the start-up hook, which follows the projects that open
+		assertTrue(ExampleProjects.waitFor(() -> Job.getJobManager().find("earlyStartup").length == 0));
 
 		assertEquals("You try to open project north-9.4.2-dev, but project south-9.4.2-dev uses the same database ports.",
 				warningOn(() -> north.open(null)));
@@ -85,32 +92,42 @@ public class ProjectWarningsPopupTest {
 		void run() throws Exception;
 	}
 
-	/** Runs the action and returns the message of the warning dialog it opens (and closes it), or null. */
+	/** Runs the action and returns the message of the first warning dialog it opens, or null; closes them all. */
 	private static String warningOn(Action action) throws Exception {
 		Display display = Display.getCurrent();
-		String[] warning = { null };
-		action.run();
-		// the check opens its dialog through asyncExec; what is queued after runs in the dialog's loop
-		display.asyncExec(() -> {
-			for (Shell shell : display.getShells()) {
-				if (shell.isVisible() && "Warning".equals(shell.getText())) {
-					warning[0] = message(shell);
-					shell.close();
+		List<String> warnings = new ArrayList<>();
+		// the check opens its dialog through asyncExec; a timer runs in the dialog's event loop too
+		Runnable closer = new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && "Warning".equals(shell.getText())) {
+						warnings.add(message(shell));
+						shell.close();
+					}
 				}
+				display.timerExec(20, this);
 			}
-		});
-		while (display.readAndDispatch()) {
-			// run what is queued
+		};
+		display.timerExec(20, closer);
+		try {
+			action.run();
+			ExampleProjects.waitFor(() -> Job.getJobManager().isIdle());
+			while (display.readAndDispatch()) {
+				// run what is queued
+			}
+		} finally {
+			display.timerExec(-1, closer);
 		}
-		return warning[0];
+		return warnings.isEmpty() ? null : warnings.get(0);
 	}
 
 	private static String message(Control control) {
 		if (control instanceof Label && !((Label) control).getText().isEmpty()) {
 			return ((Label) control).getText();
 		}
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
 				String text = message(child);
 				if (text != null) {
 					return text;
