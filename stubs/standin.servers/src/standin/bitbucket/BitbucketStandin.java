@@ -3,13 +3,17 @@
  * requests the plug-ins send: the list of repositories and the branches of a repository, paged as
  * the servers page them (Server: start/limit, isLastPage, nextPageStart; Cloud: page/pagelen,
  * size, next). The data is a folder of bare git repositories <folder>/<PROJECT KEY>/<slug>.git,
- * read with JGit; for Cloud the folder's name is the workspace.
+ * read with JGit; for Cloud the folder's name is the workspace. A repository's name is the first line
+ * of its description file (git's), its slug while that is not edited. The repositories are also
+ * served for git's fetch and push over HTTP at Server's clone URLs <root>/scm/<KEY>/<slug>.git and
+ * Cloud's <root>/bitbucket.org/<workspace>/<slug>.git (GitSmartHttp).
  * Start: java -cp '<IDE>/plugins/*' standin.bitbucket.BitbucketStandin server|cloud <folder> [port]
  */
 package standin.bitbucket;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -43,6 +47,7 @@ public class BitbucketStandin extends JsonStandin {
         super(port);
         this.folder = folder;
         this.cloud = cloud;
+        createContext(cloud ? "/" + CLOUD_ROOT + folder.getName() + "/" : "/scm/", new GitSmartHttp(this::repository));
     }
 
     public static void main(String[] args) throws IOException {
@@ -103,6 +108,21 @@ public class BitbucketStandin extends JsonStandin {
         return repositories;
     }
 
+    /**
+     * The bare repository a git URL path names (without .git): /scm/<PROJECT KEY>/<slug> (the key in
+     * any case), for Cloud /bitbucket.org/<workspace>/<slug>.
+     */
+    private File repository(String path) {
+        String[] parts = path.split("/");
+        for (File repository : parts.length == 4 ? repositories() : List.<File>of()) {
+            if (repository.getName().equals(parts[3] + ".git")
+                    && (cloud || repository.getParentFile().getName().equalsIgnoreCase(parts[2]))) {
+                return repository;
+            }
+        }
+        return null;
+    }
+
     /** The branches of a repository, each with the flag whether HEAD names it. */
     private static List<Map.Entry<Ref, Boolean>> branches(File gitDir) throws IOException {
         List<Map.Entry<Ref, Boolean>> branches = new ArrayList<>();
@@ -119,9 +139,20 @@ public class BitbucketStandin extends JsonStandin {
         return repository.getName().substring(0, repository.getName().length() - ".git".length());
     }
 
+    /** The name of a repository: the first line of git's description file once it was edited, else the slug. */
+    private static String name(File repository) {
+        try {
+            String description = Files.readString(new File(repository, "description").toPath()).trim();
+            return description.isEmpty() || description.startsWith("Unnamed repository") ? slug(repository)
+                    : description.lines().findFirst().get();
+        } catch (IOException e) {
+            return slug(repository);
+        }
+    }
+
     private Object serverRepository(File repository) {
         String key = repository.getParentFile().getName();
-        return Map.of("slug", slug(repository), "name", slug(repository), "scmId", "git",
+        return Map.of("slug", slug(repository), "name", name(repository), "scmId", "git",
                 "project", Map.of("key", key, "name", key));
     }
 
@@ -132,7 +163,7 @@ public class BitbucketStandin extends JsonStandin {
     }
 
     private Object cloudRepository(File repository) {
-        return Map.of("slug", slug(repository), "name", slug(repository), "full_name", folder.getName() + "/" + slug(repository),
+        return Map.of("slug", slug(repository), "name", name(repository), "full_name", folder.getName() + "/" + slug(repository),
                 "project", Map.of("key", repository.getParentFile().getName()));
     }
 

@@ -7,6 +7,7 @@ package standin.http;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.Closeable;
@@ -39,6 +40,11 @@ public abstract class JsonStandin implements Closeable {
 
     /** The body that goes with a 404 answer. */
     protected abstract Object notFound(String path);
+
+    /** Lets the handler answer the requests below the path (other than JSON ones). */
+    protected void createContext(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+    }
 
     /** The root URL, e.g. http://127.0.0.1:4711/ */
     public String url() {

@@ -2,8 +2,9 @@
  * Stand-in for the Jira REST API (version 2), only for the request the plug-ins send: GET
  * rest/api/2/issue/<KEY>, with expand=versionedRepresentations. The issues come from a JSON file
  * (read on every request), an array of {"key", "status", "parent" (optional), "sprints" (optional,
- * [{"id", "name", "state", "boardId"}])}; the subtasks of an issue are the issues whose parent it
- * is. The sprint field is the one Jira Cloud names customfield_10020; an issue without "sprints"
+ * [{"id", "name", "state", "boardId"}]), "causes" (optional, the keys of the issues it causes)};
+ * the subtasks of an issue are the issues whose parent it is, its links (issuelinks, type Causes)
+ * the issues it causes and those that cause it. The sprint field is the one Jira Cloud names customfield_10020; an issue without "sprints"
  * has no such field.
  * Start: java -cp '<IDE>/plugins/*' standin.jira.JiraStandin <issues.json> [port]
  */
@@ -26,6 +27,7 @@ public class JiraStandin extends JsonStandin {
 
     public static final String SPRINT_FIELD = "customfield_10020";
     private static final Pattern ISSUE = Pattern.compile("/rest/api/2/issue/([^/]+)");
+    private static final Map<String, String> CAUSES = Map.of("name", "Causes", "inward", "is caused by", "outward", "causes");
 
     private final File issues;
 
@@ -53,12 +55,19 @@ public class JiraStandin extends JsonStandin {
         List<Map<String, Object>> all = new ObjectMapper().readValue(issues, List.class);
         Map<String, Object> found = null;
         List<Object> subtasks = new ArrayList<>();
+        List<Object> links = new ArrayList<>();
         for (Map<String, Object> issue : all) {
             if (m.group(1).equals(issue.get("key"))) {
                 found = issue;
+                for (Object caused : (List<Object>) issue.getOrDefault("causes", List.of())) {
+                    links.add(Map.of("type", CAUSES, "outwardIssue", Map.of("key", caused)));
+                }
             }
             if (m.group(1).equals(issue.get("parent"))) {
                 subtasks.add(Map.of("key", issue.get("key")));
+            }
+            if (((List<Object>) issue.getOrDefault("causes", List.of())).contains(m.group(1))) {
+                links.add(Map.of("type", CAUSES, "inwardIssue", Map.of("key", issue.get("key"))));
             }
         }
         if (found == null) {
@@ -70,6 +79,7 @@ public class JiraStandin extends JsonStandin {
         fields.put("status", status);
         versioned.put("status", Map.of("1", status));
         fields.put("subtasks", subtasks);
+        fields.put("issuelinks", links);
         versioned.put("subtasks", Map.of("1", subtasks));
         if (found.get("sprints") != null) {
             fields.put(SPRINT_FIELD, found.get("sprints"));

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Mylyn: the task the developer works on (the active task).
+ */
+package org.eclipse.mylyn.tasks.core;
+
+public interface ITaskActivityManager {
+
+    /** @return the active task, or null when none is active */
+    ITask getActiveTask();
+
+    /** Makes the task the active one, in place of the active task. */
+    void activateTask(ITask task);
+
+    void deactivateActiveTask();
+}
