@@ -248,7 +248,7 @@ public class CompileJob extends Job {
 	 * the catch block has no effect.
 	 */
 	private Integer getMaxCompileCount() {
-		String maxCountPref = com.sellarix.pds.paconnector.Activator.getDefault().getPreferenceStore().getString("SingleCompileMaxFileCount");
+		String maxCountPref = Activator.getDefault().getPreferenceStore().getString("SingleCompileMaxFileCount");
 		try {
 			return Integer.parseInt(maxCountPref);
 		} catch (NumberFormatException e) {

@@ -1,6 +1,6 @@
 package com.sellarix.pds.gitutils.cherrypick;
 
-import com.sellarix.pds.paconnector.Activator;
+import com.sellarix.pds.gitutils.Activator;
 import com.sellarix.pds.pagit.PaGitConfig;
 import com.sellarix.pds.pagit.model.server.GitServerRepository;
 import com.sellarix.pds.pagit.util.PaBranchName;

@@ -1,6 +1,6 @@
 package com.sellarix.pds.gitutils.cherrypick;
 
-import com.sellarix.pds.paconnector.Activator;
+import com.sellarix.pds.gitutils.Activator;
 import com.sellarix.pds.pagit.PaGitConfig;
 import com.sellarix.pds.pagit.model.server.GitServerRepository;
 import com.sellarix.pds.pagit.util.PaRepository;
@@ -98,7 +98,7 @@ public class MultiCherryPickPage extends WizardPage {
 	    super(MultiCherryPickPage.class.getName());
         targetRepository = repository;
 
-        IPreferenceStore preferenceStore = com.sellarix.pds.paconnector.Activator.getDefault().getPreferenceStore();
+        IPreferenceStore preferenceStore = Activator.getDefault().getPreferenceStore();
         gitAddress = preferenceStore.getString("PaGitServerUrl");
 		setTitle("Sellarix Multicherry-pick");
 		setMessage("Select repository and branch which needs to get picked into your current repository", IMessageProvider.INFORMATION);
