@@ -51,7 +51,7 @@ public class CherryPickJob extends Job {
 		CherryPickOperation cpOp = new CherryPickOperation(picCo);
 
 		CheckoutOperation coOp;
-		if ((cherryPickSettings.getTargetBranchPoint().startsWith("origin"))) {
+		if ((String.valueOf(cherryPickSettings.getTargetBranchPoint()).startsWith("origin"))) {
 
 			coOp = new CheckoutOperation(picCo.getRepository(), Constants.DEFAULT_REMOTE_NAME,
 					cherryPickSettings.getTargetBranchPoint(), PaBranchName.getShortBranchName(picCo.getTargetRef()),

@@ -64,10 +64,9 @@ public class CherryPickWizard extends Wizard {
 			// real error.
 			Throwable cause = e.getCause() != null ? e.getCause() : e;
 			MessageDialog.openError(getShell(), cause.getMessage(), Arrays.toString(cause.getStackTrace()));
-
+			return false;
 		}
-		// Reached even when creating the command failed above. It needs gatherCommits to have
-		// filled sourceCommits first, or this throws.
+		// It needs gatherCommits to have filled sourceCommits first, or this throws.
 		Job cherryPickJob = new CherryPickJob(sourceCommits.size());
 		cherryPickJob.setUser(true);
 		// The job runs under the repository's scheduling rule, so other jobs on the same

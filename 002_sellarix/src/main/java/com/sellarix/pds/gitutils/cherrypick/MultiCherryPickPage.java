@@ -724,7 +724,7 @@ public class MultiCherryPickPage extends WizardPage {
         }
         
         String settingsTargetBranch = cherryPickSettings.getTargetBranchPoint();
-        String[] settingsTargetBranchSplit = settingsTargetBranch.split("/");
+        String[] settingsTargetBranchSplit = settingsTargetBranch.split("/", 2);
         String targetRemote = settingsTargetBranchSplit[0];
         String targetBranch = settingsTargetBranchSplit[1];
         String sourceBranch = cherryPickSettings.getSourceBranch();

@@ -177,10 +177,11 @@ public class CheckoutOperation {
     		try {
 				RemoteConfig remoteConfig = this.getRemoteConfig();
 				if (remoteConfig != null) {
-					// For example, refName "v31" with remote "origin" gives
+					// For example, refName "v31" or "origin/v31" with remote "origin" gives
 					// +refs/heads/v31:refs/remotes/origin/v31. The leading '+' lets the
 					// remote-tracking ref move even when the update is not a fast-forward.
-					RefSpec spec = new RefSpec("+refs/heads/" + refName + ":refs/remotes/" + remote + "/" + refName);
+					String serverName = PaBranchName.getShortBranchName(refName);
+					RefSpec spec = new RefSpec("+refs/heads/" + serverName + ":refs/remotes/" + remote + "/" + serverName);
 					// The spec is added only to this in-memory RemoteConfig and is not saved to
 					// the repository config here.
 					remoteConfig.addFetchRefSpec(spec);

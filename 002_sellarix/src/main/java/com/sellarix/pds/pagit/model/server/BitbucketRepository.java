@@ -9,11 +9,11 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class BitbucketRepository {
 
-	private String name;
+	private String slug;
 	private BitbucketProject project;
 
-	public String getName() {
-		return name;
+	public String getSlug() {
+		return slug;
 	}
 
 	public BitbucketProject getProject() {

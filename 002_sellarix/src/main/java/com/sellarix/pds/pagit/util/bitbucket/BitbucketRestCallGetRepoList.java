@@ -29,7 +29,7 @@ public class BitbucketRestCallGetRepoList extends BitbucketRestCall<ArrayList<Gi
 			for (BitbucketRepository repo : resp.getValues()) {
                 final GitServerRepository gitRepo = new GitServerRepository();
                 gitRepo.setServerType(GitServerRepository.ServerType.BITBUCKET);
-                gitRepo.setName(repo.getName());
+                gitRepo.setName(repo.getSlug());
                 // Throws NullPointerException if a repository has no project; the catch below then
                 // returns only the repositories already added.
                 gitRepo.setProject(repo.getProject().getKey());
