@@ -11,7 +11,7 @@ import java.util.Map;
  * Changes settings of PaGitConfig through the overlay file it reads (loadFileConfig), starting from
  * the config.json shipped with the bundle; the tests point the servers at the stand-ins this way.
  */
-final class TestConfig {
+public final class TestConfig {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static Map<String, Object> config;
@@ -21,14 +21,14 @@ final class TestConfig {
 
     /** Back to the settings of the shipped config.json. */
     @SuppressWarnings("unchecked")
-    static void reset() throws IOException {
+    public static void reset() throws IOException {
         config = MAPPER.readValue(PaGitConfig.class.getClassLoader().getResource("config.json"), Map.class);
         write();
     }
 
     /** Sets a dotted key such as "jira.server". */
     @SuppressWarnings("unchecked")
-    static void set(String key, Object value) throws IOException {
+    public static void set(String key, Object value) throws IOException {
         Map<String, Object> level = config;
         String[] parts = key.split("\\.");
         for (int i = 0; i < parts.length - 1; i++) {

@@ -12,28 +12,28 @@ import org.eclipse.jgit.revwalk.RevCommit;
 /**
  * Makes the git repositories of the tests.
  */
-final class TestRepositories {
+public final class TestRepositories {
 
     private TestRepositories() {
     }
 
-    static Git create(File dir) throws GitAPIException {
+    public static Git create(File dir) throws GitAPIException {
         return Git.init().setDirectory(dir).setInitialBranch("master").call();
     }
 
     /** A bare copy with all branches, as a server holds it. */
-    static Git bareCopy(File from, File to) throws GitAPIException {
+    public static Git bareCopy(File from, File to) throws GitAPIException {
         return Git.cloneRepository().setURI(from.toURI().toString()).setDirectory(to).setBare(true).call();
     }
 
     /** Writes the file (UTF-8), stages it and commits. */
-    static RevCommit commit(Git git, String path, String content, String message) throws IOException, GitAPIException {
+    public static RevCommit commit(Git git, String path, String content, String message) throws IOException, GitAPIException {
         write(git, path, content.getBytes(StandardCharsets.UTF_8));
         git.add().addFilepattern(path).call();
         return git.commit().setMessage(message).call();
     }
 
-    static void write(Git git, String path, byte[] content) throws IOException {
+    public static void write(Git git, String path, byte[] content) throws IOException {
         File file = new File(git.getRepository().getWorkTree(), path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content);
