@@ -1,5 +1,6 @@
 /*
- * Stand-in for Mylyn: the plug-in that holds the task repositories and the task list. Both are kept
+ * Stand-in for Mylyn: the plug-in that holds the task repositories, the task list, the task activity
+ * and the task data. The repositories and the task list's queries are kept
  * in the plain file tasks.json of the plug-in's state location (workspace metadata), written at
  * each change and read at start, so they outlive the workbench.
  */
@@ -17,14 +18,19 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
+import org.eclipse.mylyn.internal.tasks.core.TaskActivityManager;
 import org.eclipse.mylyn.internal.tasks.core.TaskList;
 import org.eclipse.mylyn.internal.tasks.core.TaskRepositoryManager;
+import org.eclipse.mylyn.internal.tasks.core.data.TaskDataManager;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.osgi.framework.BundleContext;
 
 public class TasksUiPlugin extends Plugin {
 
     private static final ObjectMapper MAPPER = new ObjectMapper().enable(SerializationFeature.INDENT_OUTPUT);
+
+    private static final TaskActivityManager TASK_ACTIVITY_MANAGER = new TaskActivityManager();
+    private static final TaskDataManager TASK_DATA_MANAGER = new TaskDataManager();
 
     private static TasksUiPlugin plugin;
 
@@ -55,6 +61,14 @@ public class TasksUiPlugin extends Plugin {
 
     public static TaskList getTaskList() {
         return plugin.taskList;
+    }
+
+    public static TaskActivityManager getTaskActivityManager() {
+        return TASK_ACTIVITY_MANAGER;
+    }
+
+    public static TaskDataManager getTaskDataManager() {
+        return TASK_DATA_MANAGER;
     }
 
     private void load() throws IOException {
