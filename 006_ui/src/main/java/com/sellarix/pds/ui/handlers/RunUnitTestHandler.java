@@ -3,7 +3,7 @@ package com.sellarix.pds.ui.handlers;
 import com.sellarix.pds.paconnector.Activator;
 import com.sellarix.pds.paconnector.PaProject;
 import com.sellarix.pds.paconnector.RunProgramInPa;
-import com.sellarix.pds.paconnector.exception.SellaRixNotAvailableException;
+import com.sellarix.pds.exception.SellaRixNotAvailableException;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,7 +4,7 @@ import com.sellarix.pds.generator.GeneratorFactory;
 import com.sellarix.pds.generator.TriggerFileGenerator;
 import com.sellarix.pds.paconnector.Activator;
 import com.sellarix.pds.paconnector.PaProject;
-import com.sellarix.pds.paconnector.jaxb.TtDECMissingTrigger;
+import com.sellarix.pds.jaxb.TtDECMissingTrigger;
 import com.sellarix.pds.paconnector.utils.ExceptionUtils;
 import com.sellarix.pds.paconnector.utils.JaxbUnmarshallerGeneric;
 import com.sellarix.pds.templates.data.DataContainerFactory;

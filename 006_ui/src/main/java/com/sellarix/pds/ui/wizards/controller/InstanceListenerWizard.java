@@ -6,6 +6,7 @@ import com.sellarix.pds.paconnector.parameter.CustomLevel;
 import com.sellarix.pds.paconnector.repository.RepositoryDelegate;
 import com.sellarix.pds.templates.data.DataContainerFactory;
 import com.sellarix.pds.templates.data.IGeneratorDataContainer;
+import com.sellarix.pds.templates.wizards.controller.OOABLClass;
 import com.sellarix.pds.ui.handlers.CreateInstanceListenerHandler;
 import com.sellarix.pds.ui.listener.InstanceListenerTools;
 import com.sellarix.pds.ui.listener.InstanceListenerType;
@@ -37,7 +38,7 @@ public class InstanceListenerWizard extends PaWizard implements INewWizard {
 		public String triggerFunction = "";
 	}
 	
-    private final static Logger logger = LoggerFactory.getLogger(OOABLObject.class);
+    private final static Logger logger = LoggerFactory.getLogger(OOABLClass.class);
 
 	private static final String OOABL_LISTENER = "Listener";
 	private static final String CLASS_SUFFIX = ".cls";

@@ -1,5 +1,10 @@
 package com.sellarix.pds.ui.wizards.controller;
 
+import com.sellarix.pds.generator.DIConfigGenerator;
+import com.sellarix.pds.paconnector.parameter.CustomLevel;
+import com.sellarix.pds.paconnector.utils.PaOOABLUtil;
+import com.sellarix.pds.templates.data.DataContainerFactory;
+import com.sellarix.pds.templates.data.IGeneratorDataContainer;
 import com.sellarix.pds.ui.wizards.wizardpages.RequestHandlerWizardPage;
 import com.sellarix.pds.ui.wizards.wizardpages.WizardMainPageConfiguration;
 
@@ -53,5 +58,42 @@ public class RequestHandlerWizard extends PaWizard implements INewWizard
         // them in the wizard.
         addPage(new RequestHandlerWizardPage(paProject, getRepositoryInformations()));
         super.addPages();
+    }
+
+    /**
+     * Writes the class and binds it in the DI configuration of the session's custom level to its
+     * main class, the class without the level's suffix (itself at the standard level); a class of
+     * a custom level inherits the nearest class of the levels below.
+     */
+    @Override
+    protected boolean doFinish()
+    {
+        String packageName = ((String) wizardSettings.get("RelativePath")).replace("/", ".");
+        String className = PaOOABLUtil.removeClassSuffix((String) wizardSettings.get("FileName"));
+        CustomLevel customLevel = CustomLevel.getByValue(paProject.getCustomLevel());
+        String mainClassName = customLevel == CustomLevel.STANDARD ? className
+                : PaOOABLUtil.removeClassSuffix(className, customLevel.getClassSuffix());
+        String parentClassName = PaOOABLUtil.getParentClassForDIClass(getRepositoryInformations(), customLevel, mainClassName, className);
+        if (!parentClassName.isEmpty())
+        {
+            wizardSettings.put("qualifiedParentClassName", PaOOABLUtil.getQualifiedClassName(packageName, parentClassName));
+        }
+        if (!super.doFinish())
+        {
+            return false;
+        }
+        IGeneratorDataContainer dataContainer = DataContainerFactory.createDataContainer(paProject, cloneWizardSettings());
+        dataContainer.setQualifiedMainClassName(PaOOABLUtil.getQualifiedClassName(packageName, mainClassName));
+        dataContainer.setQualifiedClassName(PaOOABLUtil.getQualifiedClassName(packageName, className));
+        try
+        {
+            new DIConfigGenerator(dataContainer).generate();
+        }
+        catch (Exception e)
+        {
+            MessageDialog.openError(getShell(), "Unable to bind the class in the DI configuration", e.getMessage());
+            return false;
+        }
+        return true;
     }
 }

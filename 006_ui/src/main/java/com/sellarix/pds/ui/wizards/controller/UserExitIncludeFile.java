@@ -1,5 +1,8 @@
 package com.sellarix.pds.ui.wizards.controller;
 
+import com.sellarix.pds.generator.GeneratorFactory;
+import com.sellarix.pds.templates.data.DataContainerFactory;
+import com.sellarix.pds.templates.data.IGeneratorDataContainer;
 import com.sellarix.pds.ui.wizards.wizardpages.OOABLCustomizingClassPropertyPage;
 import com.sellarix.pds.ui.wizards.wizardpages.WizardMainPageConfiguration;
 import com.sellarix.pds.ui.wizards.wizardpages.WizardpageFactory;
@@ -60,5 +63,29 @@ public class UserExitIncludeFile extends PaWizard implements INewWizard{
 		OOABLCustomizingClassPropertyPage ueSourceFilePage = WizardpageFactory.createOOABLCustomizingClassPropertyPage(getRepositoryDelegate());
 		addPage(ueSourceFilePage);
 		super.addPages();		
+	}
+
+	/**
+	 * The template lists the user exits of the include's source file, which the user exit generator
+	 * reads from the ERP: the include's name with the source extension that the last letter of its
+	 * extension stands for (xxw -> w, xxp -> p, xxl -> lib); the first letter is the custom level.
+	 */
+	@Override
+	protected boolean doFinish() {
+		String includeName = (String) wizardSettings.get("FileName");
+		String extension = includeName.substring(includeName.lastIndexOf('.') + 1);
+		String sourceFile = includeName.substring(0, includeName.lastIndexOf('.') + 1) + (extension.endsWith("l") ? "lib" : extension.substring(2));
+		IGeneratorDataContainer dataContainer = DataContainerFactory.createDataContainer(paProject, cloneWizardSettings());
+		dataContainer.setFileName(sourceFile);
+		dataContainer.setParentObject(sourceFile);
+		dataContainer.setCustomLevel(extension.substring(0, 1).toUpperCase());
+		dataContainer.setObjectInfo(getRepositoryInformations().getProgramShortDesc(sourceFile));
+		try {
+			new GeneratorFactory().createUserExitFileGenerator(dataContainer).generate();
+			return true;
+		} catch (Exception e) {
+			MessageDialog.openError(getShell(), "Unable to generate the file", e.getMessage());
+			return false;
+		}
 	}
 }

@@ -169,9 +169,9 @@ public class InstanceListenerInterfaceWizardPage extends WizardPage implements I
 				boolean isSupported = listenerTypes.contains(listenerType.getId());
 				listenerButton.setEnabled(isSupported);
 				if (!listenerButton.isEnabled()) {
-					// Unchecking here does not fire the listener, so the template stays in
-					// selectedTemplates while the box appears cleared.
+					// Firing the listener drops the template of the cleared box as well.
 					listenerButton.setSelection(false);
+					listenerButton.notifyListeners(SWT.Selection, new Event());
 				}
 				if (isSupported) {
 					supportedTypeCount++;
@@ -333,8 +333,6 @@ public class InstanceListenerInterfaceWizardPage extends WizardPage implements I
 		wizardSettings.put("UsingStatements", selectedUsingStatements);
 		wizardSettings.put("ImplementedInterfaces", selectedInterfaces);
 		wizardSettings.put("MethodSnippetTemplates", selectedTemplatesNames);
-		// Reflects current checkbox states, which may differ from selectedTemplates after
-		// enableInterfaceButtons() cleared boxes.
 		wizardSettings.put("ListenerTypes", getSelectedListenerTypes());
 		return wizardSettings;
 	}

@@ -85,9 +85,7 @@ public class TempTableDefinitionFilePropertyPage extends WizardPage implements I
 				// field is filled.
 				if (ttNameText.getText().length() > 2 && repositoryInformations.exitsTableInRepository(ttNameText.getText().substring(2)))
 				{
-					// Here the full name, prefix included, is passed to getTableInformation,
-					// unlike the existence check above.
-					likeTableText.setText(repositoryInformations.getTableInformation(ttNameText.getText(), "DRC_Table_ID"));
+					likeTableText.setText(repositoryInformations.getTableInformation(ttNameText.getText().substring(2), "DRC_Table_ID"));
 
 				}
 				// Validation runs after every edit, whether or not a table was found.
