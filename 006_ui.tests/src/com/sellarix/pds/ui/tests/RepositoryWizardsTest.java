@@ -64,6 +64,7 @@ public class RepositoryWizardsTest {
 		WizardDialog dialog = Ui.open("TempTableDefinitionFile", project);
 		type(firstPage(dialog), 0, "ttKunde");
 		assertTrue(dialog.getCurrentPage().getErrorMessage(), dialog.getCurrentPage().isPageComplete());
+		assertFalse("the main page is still empty", dialog.getCurrentPage().getWizard().canFinish());
 		finishMainPage(dialog, "Sellarix Temp-Table", "sa_kunde.tdf");
 
 		assertTrue(Ui.read(project.getFile("src/sa/oe/sa_kunde.tdf")).contains("like Kunde"));

@@ -193,6 +193,8 @@ public class WizardMainPage extends WizardPage implements IpaWizardPage {
 	public WizardMainPage(PaProject paProject, Map<String, WizardMainPageConfiguration> configs, RepositoryDelegate repositoryDelegate,
 							RepositoryInformations repositoryInformations, StartparameterReader startparameterReader) {
 		super("WizardMainPage");
+		// Incomplete until its checks pass, also while a page before it is shown.
+		setPageComplete(false);
 
 		URL iconUrl =
 				FileLocator.find(Platform.getBundle("com.sellarix.pds.ui"), new Path("icons/pA-logox72.png"), Collections.emptyMap());
