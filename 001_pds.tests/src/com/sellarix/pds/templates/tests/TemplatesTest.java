@@ -45,7 +45,7 @@ public class TemplatesTest {
 				"BusinessEntityObject", "OrderBeo.cls", "DataAccessObject", "OrderDao.cls", "ReadOnly", "false",
 				"MasterDataValidation", "true", "GetChanges", "true", "TempTableName", "ttOrder", "isNoUndo", "true",
 				"hasBeforeTable", "true", "isReferenceOnly", "false", "isLikeDB", "true", "LikeDBTableName", "Kunde",
-				"ShortCut", "OE", "sort", "1" };
+				"ShortCut", "OE", "sort", "1", "HandlerMethodReturnType", "OpenEdge.Web.WebResponse" };
 		for (int i = 0; i < values.length; i += 2) {
 			settings.put(values[i], values[i + 1]);
 		}
@@ -92,7 +92,7 @@ public class TemplatesTest {
 				}
 			}
 		}
-		assertEquals(101, templates);
+		assertEquals(107, templates);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.sellarix.pds.templates.jet.trunk;
 
+import com.sellarix.pds.templates.helper.WebRequestHandlerMethod;
 import com.sellarix.pds.templates.jet.IpaTemplateGenerator;
 
 /**
@@ -9,6 +10,6 @@ public class paOOAblInterfaceImplDMIWebRequestHandlerGET
 {
   public static IpaTemplateGenerator create(String lineSeparator)
   {
-    return paOOAblInterfaceImplDMIWebRequestHandler.create(lineSeparator, "GET");
+    return WebRequestHandlerMethod.create(lineSeparator, "GET");
   }
 }

@@ -1,8 +1,7 @@
-package com.sellarix.pds.templates.jet.trunk;
+package com.sellarix.pds.templates.helper;
 
 import com.openedge.pdt.core.template.TemplateGenerationException;
 import com.sellarix.pds.templates.data.RequestHandlerConstants;
-import com.sellarix.pds.templates.helper.CodeFormatter;
 import com.sellarix.pds.templates.jet.IpaTemplateGenerator;
 
 import java.util.Map;
@@ -11,19 +10,19 @@ import java.util.Map;
  * The method of a request handler class that implements adm.method.cls.DMIWebRequestHandler<HTTP
  * method>: it gets the request and answers with an object of the handler method return type
  * (HandlerMethodReturnType). The templates paOOAblInterfaceImplDMIWebRequestHandlerGET, DELETE, POST
- * and PUT are this one for their HTTP method.
+ * and PUT of the template sets are this one for their HTTP method.
  */
-public class paOOAblInterfaceImplDMIWebRequestHandler implements IpaTemplateGenerator
+public class WebRequestHandlerMethod implements IpaTemplateGenerator
 {
   protected static String nl;
 
   /**
    * Set, construct and clear stay together under the class lock, as in the other templates.
    */
-  static synchronized paOOAblInterfaceImplDMIWebRequestHandler create(String lineSeparator, String httpMethod)
+  public static synchronized WebRequestHandlerMethod create(String lineSeparator, String httpMethod)
   {
     nl = lineSeparator;
-    paOOAblInterfaceImplDMIWebRequestHandler result = new paOOAblInterfaceImplDMIWebRequestHandler(httpMethod);
+    WebRequestHandlerMethod result = new WebRequestHandlerMethod(httpMethod);
     nl = null;
     return result;
   }
@@ -45,7 +44,7 @@ public class paOOAblInterfaceImplDMIWebRequestHandler implements IpaTemplateGene
 
   private final String httpMethod;
 
-  protected paOOAblInterfaceImplDMIWebRequestHandler(String httpMethod)
+  protected WebRequestHandlerMethod(String httpMethod)
   {
     this.httpMethod = httpMethod;
   }
