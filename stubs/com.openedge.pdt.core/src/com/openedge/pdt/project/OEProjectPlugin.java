@@ -32,6 +32,7 @@ public class OEProjectPlugin extends Plugin {
         plugin = this;
         projectManager = new OEProjectManager();
         openEdgeModel = new OpenEdgeModel(projectManager);
+        openEdgeModel.addOpenProjects();
         ResourcesPlugin.getWorkspace().addResourceChangeListener(openEdgeModel, IResourceChangeEvent.POST_CHANGE);
     }
 

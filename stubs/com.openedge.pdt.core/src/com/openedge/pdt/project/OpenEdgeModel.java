@@ -1,7 +1,9 @@
 /*
  * Stand-in for OpenEdge Developer Studio: the OpenEdge model, one OEProject for each open project
  * with the OpenEdge nature. It follows the workspace: a project that opens or gets the nature is
- * reported as created and its AVM starts; one that closes or goes is reported as deleted.
+ * reported as created once, when the model first meets it (through the workspace's change event, or
+ * asked for it before that event arrived), and its AVM starts; one that closes or goes is reported
+ * as deleted. The projects open when the plug-in starts are met at its start.
  */
 package com.openedge.pdt.project;
 
@@ -31,17 +33,32 @@ public class OpenEdgeModel implements IResourceChangeListener {
         if (!isOpenEdgeProject(project)) {
             return null;
         }
-        return projects.computeIfAbsent(project, this::create);
+        return add(project);
     }
 
     public IOpenEdgeProject getOpenEdgeProject(String projectName) {
         return getOpenEdgeProject(ResourcesPlugin.getWorkspace().getRoot().getProject(projectName));
     }
 
-    private OEProject create(IProject project) {
-        OEProject oeProject = new OEProject(project);
-        ((AVMClient) oeProject.getRuntime()).start();
-        return oeProject;
+    private OEProject add(IProject project) {
+        OEProject known = projects.get(project);
+        if (known != null) {
+            return known;
+        }
+        OEProject created = new OEProject(project);
+        OEProject other = projects.putIfAbsent(project, created);
+        if (other != null) {
+            return other;
+        }
+        ((AVMClient) created.getRuntime()).start();
+        projectManager.fireProjectCreated(created);
+        return created;
+    }
+
+    void addOpenProjects() {
+        for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+            getOpenEdgeProject(project);
+        }
     }
 
     private static boolean isOpenEdgeProject(IProject project) {
@@ -63,8 +80,7 @@ public class OpenEdgeModel implements IResourceChangeListener {
             OEProject known = projects.get(project);
             boolean openEdge = isOpenEdgeProject(project);
             if (known == null && openEdge) {
-                OEProject created = projects.computeIfAbsent(project, this::create);
-                projectManager.fireProjectCreated(created);
+                add(project);
             } else if (known != null && !openEdge) {
                 projects.remove(project);
                 ((AVMClient) known.getRuntime()).shutdown();
