@@ -116,12 +116,18 @@ public final class GitUi {
         Display display = Display.getCurrent();
         long end = System.currentTimeMillis() + 30_000;
         display.timerExec(50, new Runnable() {
+            // found on two ticks in a row: the code that opened the dialog has done its work on it
+            private T seen;
+
             @Override
             public void run() {
                 try {
                     T found = find.get();
-                    if (found != null) {
+                    if (found != null && found == seen) {
                         action.accept(found);
+                    } else if (found != null) {
+                        seen = found;
+                        display.timerExec(50, this);
                     } else if (System.currentTimeMillis() < end) {
                         display.timerExec(50, this);
                     } else {
