@@ -1,5 +1,7 @@
 package com.sellarix.pds.gitutils;
 
+import com.sellarix.pds.gitutils.mylyn.TaskActionListener;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,6 +11,7 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.mylyn.tasks.ui.TasksUi;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
@@ -38,10 +41,14 @@ public class Activator extends AbstractUIPlugin {
 
 	private static Activator plugin;
 
+	/** Offers the feature branch wizard when a task is activated. */
+	private final TaskActionListener taskActionListener = new TaskActionListener();
+
 	@Override
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
 		plugin = this;
+		TasksUi.getTaskActivityManager().addActivationListener(taskActionListener);
 	}
 
 	public static synchronized void logToConsole(final String msg) {
@@ -120,6 +127,7 @@ public class Activator extends AbstractUIPlugin {
 
 	@Override
 	public void stop(BundleContext context) throws Exception {
+		TasksUi.getTaskActivityManager().removeActivationListener(taskActionListener);
 		plugin = null;
 		super.stop(context);
 	}

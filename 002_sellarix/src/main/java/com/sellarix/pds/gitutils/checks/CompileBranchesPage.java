@@ -141,21 +141,10 @@ public class CompileBranchesPage extends WizardPage {
 	}
 
 	/**
-	 * Keeps only the last path segment, e.g. "refs/heads/team/fix" gives "fix", so nested branch
-	 * names lose their prefix.
+	 * The branch name without refs/heads/, e.g. "refs/heads/team/fix" gives "team/fix".
 	 */
 	private String getSingleBranchName(String branch) {
-
-		// split branch into subcomponents
-
-		if (branch.contains("/")) {
-			String[] refs = branch.split("/");
-			if (refs.length > 1) {
-				branch = refs[refs.length - 1];
-			}
-		}
-
-		return branch;
+		return Repository.shortenRefName(branch);
 	}
 
 }

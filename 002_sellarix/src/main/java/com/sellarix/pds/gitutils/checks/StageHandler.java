@@ -60,20 +60,20 @@ public class StageHandler extends AbstractHandler {
 					@Override
 					public void done(IJobChangeEvent event) {
 						if(resultFile.exists()) {
-							try {
-								IWorkbenchPage page = PlatformUI.getWorkbench().showPerspective("com.sellarix.pds.checks.sellaRixChecks", PlatformUI.getWorkbench().getActiveWorkbenchWindow());
-								// The view lookup is posted to the UI thread with asyncExec,
-								// because widget access from the job thread is not allowed.
-								Display.getDefault().asyncExec(new Runnable() {
-									@Override
-									public void run() {
+							// The perspective and the view are reached on the UI thread, because the workbench
+							// and its widgets must not be touched from the job thread.
+							Display.getDefault().asyncExec(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										IWorkbenchPage page = PlatformUI.getWorkbench().showPerspective("com.sellarix.pds.checks.sellaRixChecks", PlatformUI.getWorkbench().getActiveWorkbenchWindow());
 										CheckTreeView checkTreeView = ((CheckTreeView)page.findView("com.sellarix.pds.checks.CheckTreeView"));
 										checkTreeView.setSelectedProject(paProject);
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
-								});
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+								}
+							});
 						}
 					}
 				});

@@ -59,20 +59,20 @@ public class UnstageHandler extends AbstractHandler {
 					// Called on a job thread; the view opens only when the scan wrote the result
 					// file.
 					if(resultFile.exists()) {
-						try {
-							IWorkbenchPage page = PlatformUI.getWorkbench().showPerspective("com.sellarix.pds.checks.sellaRixChecks", PlatformUI.getWorkbench().getActiveWorkbenchWindow());
-							// The view is reached on the UI thread, because SWT widgets must not
-							// be touched from the job thread.
-							Display.getDefault().asyncExec(new Runnable() {
-								@Override
-								public void run() {
+						// The perspective and the view are reached on the UI thread, because the workbench
+						// and its widgets must not be touched from the job thread.
+						Display.getDefault().asyncExec(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									IWorkbenchPage page = PlatformUI.getWorkbench().showPerspective("com.sellarix.pds.checks.sellaRixChecks", PlatformUI.getWorkbench().getActiveWorkbenchWindow());
 									CheckTreeView checkTreeView = ((CheckTreeView)page.findView("com.sellarix.pds.checks.CheckTreeView"));
 									checkTreeView.setSelectedProject(paProject);
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
-							});
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+							}
+						});
 					}
 				}
 			});

@@ -150,8 +150,8 @@ public class FeatureBranchOperation {
 
 	/**
 	 * Empty when execute never ran. When a checkout ran, its entry is always at index 0, before
-	 * the database/binary results. Its status is changed only to FAIL, when the checkout status is
-	 * not OK.
+	 * the database/binary results. Its status is FAIL when the checkout failed before it had a
+	 * result or its status is not OK.
 	 */
 	public List<ActionResult> getResult() {
 		List<ActionResult> results = new ArrayList<>();
@@ -162,7 +162,7 @@ public class FeatureBranchOperation {
 
 		if (coOp != null) {
 			ActionResult checkoutResult = new ActionResult("checkout");
-			if (coOp.getResult().getStatus() != CheckoutResult.Status.OK)
+			if (coOp.getResult() == null || coOp.getResult().getStatus() != CheckoutResult.Status.OK)
 				checkoutResult.setStatus("FAIL");
 			results.add(0, checkoutResult);
 		}

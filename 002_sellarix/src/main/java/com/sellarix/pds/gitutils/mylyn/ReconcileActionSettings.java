@@ -19,12 +19,12 @@ public class ReconcileActionSettings {
 	}
 
 	/**
-	 * All fields already default to true, so every checkout action leaves all flags true. The
-	 * branches only repeat values that are already set.
+	 * The database flags are cleared first, so each checkout action turns on only its own stages.
 	 */
 	public ReconcileActionSettings(CheckoutAction chkAction) {
 		this.deleteRcodeType = DeleteRcodeType.SMART;
 		this.updateArtifacts = true;
+		this.loadXml = this.createDf = this.loadDf = this.updateStartparam = false;
 		if (chkAction == CheckoutAction.FULL_RECONCILE) {
 			this.loadXml = true;
 			this.createDf = true;
