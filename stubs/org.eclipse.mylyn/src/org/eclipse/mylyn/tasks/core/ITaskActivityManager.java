@@ -1,5 +1,6 @@
 /*
- * Stand-in for Mylyn: the task the developer works on (the active task).
+ * Stand-in for Mylyn: the task the developer works on (the active task), and the listeners that are
+ * told when it changes.
  */
 package org.eclipse.mylyn.tasks.core;
 
@@ -12,4 +13,8 @@ public interface ITaskActivityManager {
     void activateTask(ITask task);
 
     void deactivateActiveTask();
+
+    void addActivationListener(ITaskActivationListener listener);
+
+    void removeActivationListener(ITaskActivationListener listener);
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Mylyn: the task list's queries; a change is handed on to be saved.
+ * Stand-in for Mylyn: the task list's queries and tasks; a change is handed on to be saved.
  */
 package org.eclipse.mylyn.internal.tasks.core;
 
@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 public class TaskList {
 
     private final List<RepositoryQuery> queries = new CopyOnWriteArrayList<>();
+    private final List<TaskTask> tasks = new CopyOnWriteArrayList<>();
     private final Runnable changed;
 
     public TaskList(Runnable changed) {
@@ -36,5 +37,14 @@ public class TaskList {
 
     public List<RepositoryQuery> getQueries() {
         return new ArrayList<>(queries);
+    }
+
+    public void addTask(TaskTask task) {
+        tasks.add(task);
+        changed.run();
+    }
+
+    public List<TaskTask> getAllTasks() {
+        return new ArrayList<>(tasks);
     }
 }

@@ -1,7 +1,11 @@
 /*
- * Stand-in for Mylyn: a task of a repository connector (e.g. a Jira issue) in the task list.
+ * Stand-in for Mylyn: a task of a repository connector (e.g. a Jira issue) in the task list, with
+ * the attributes its repository gives it (id and value, such as attribute.jira.issue_epic_key).
  */
 package org.eclipse.mylyn.internal.tasks.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.eclipse.mylyn.tasks.core.ITask;
 
@@ -12,6 +16,8 @@ public class TaskTask implements ITask {
     private final String taskId;
     private String taskKey;
     private String taskKind;
+    private String summary;
+    private final Map<String, String> attributes = new LinkedHashMap<>();
 
     public TaskTask(String connectorKind, String repositoryUrl, String taskId) {
         this.connectorKind = connectorKind;
@@ -48,5 +54,21 @@ public class TaskTask implements ITask {
 
     public void setTaskKind(String taskKind) {
         this.taskKind = taskKind;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public void setAttribute(String id, String value) {
+        attributes.put(id, value);
+    }
+
+    public Map<String, String> getAttributes() {
+        return attributes;
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Mylyn: the plug-in that holds the task repositories, the task list, the task activity
- * and the task data. The repositories and the task list's queries are kept
- * in the plain file tasks.json of the plug-in's state location (workspace metadata), written at
- * each change and read at start, so they outlive the workbench.
+ * and the task data. The repositories and the task list's queries and tasks are kept in the plain
+ * file tasks.json of the plug-in's state location (workspace metadata), written at each change and
+ * read at start, so they outlive the workbench. A task there: {"kind", "repositoryUrl", "id", "key",
+ * "taskKind", "summary", "attributes": {"<attribute id>": "<value>"}}.
  */
 package org.eclipse.mylyn.internal.tasks.ui;
 
@@ -15,12 +16,14 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.internal.tasks.core.TaskActivityManager;
 import org.eclipse.mylyn.internal.tasks.core.TaskList;
 import org.eclipse.mylyn.internal.tasks.core.TaskRepositoryManager;
+import org.eclipse.mylyn.internal.tasks.core.TaskTask;
 import org.eclipse.mylyn.internal.tasks.core.data.TaskDataManager;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 import org.osgi.framework.BundleContext;
@@ -88,8 +91,16 @@ public class TasksUiPlugin extends Plugin {
                 RepositoryQuery query = new RepositoryQuery(node.path("kind").textValue(), node.path("repositoryUrl").textValue());
                 query.setSummary(node.path("summary").textValue());
                 query.setUrl(node.path("url").textValue());
-                node.path("attributes").fields().forEachRemaining(attribute -> query.setAttribute(attribute.getKey(), attribute.getValue().textValue()));
+                readAttributes(node, query::setAttribute);
                 taskList.addQuery(query);
+            }
+            for (JsonNode node : saved.path("tasks")) {
+                TaskTask task = new TaskTask(node.path("kind").textValue(), node.path("repositoryUrl").textValue(), node.path("id").textValue());
+                task.setTaskKey(node.path("key").textValue());
+                task.setTaskKind(node.path("taskKind").asText());
+                task.setSummary(node.path("summary").textValue());
+                readAttributes(node, task::setAttribute);
+                taskList.addTask(task);
             }
         } finally {
             loading = false;
@@ -110,15 +121,28 @@ public class TasksUiPlugin extends Plugin {
         for (RepositoryQuery query : taskList.getQueries()) {
             ObjectNode node = queries.addObject().put("kind", query.getConnectorKind()).put("repositoryUrl", query.getRepositoryUrl())
                     .put("summary", query.getSummary()).put("url", query.getUrl());
-            ObjectNode attributes = node.putObject("attributes");
-            for (Map.Entry<String, String> attribute : query.getAttributes().entrySet()) {
-                attributes.put(attribute.getKey(), attribute.getValue());
-            }
+            writeAttributes(node, query.getAttributes());
+        }
+        ArrayNode tasks = saved.putArray("tasks");
+        for (TaskTask task : taskList.getAllTasks()) {
+            ObjectNode node = tasks.addObject().put("kind", task.getConnectorKind()).put("repositoryUrl", task.getRepositoryUrl())
+                    .put("id", task.getTaskId()).put("key", task.getTaskKey()).put("taskKind", task.getTaskKind())
+                    .put("summary", task.getSummary());
+            writeAttributes(node, task.getAttributes());
         }
         try {
             MAPPER.writeValue(file, saved);
         } catch (IOException e) {
             getLog().error("Could not save the task repositories and queries to " + file, e);
         }
+    }
+
+    private static void readAttributes(JsonNode node, BiConsumer<String, String> attribute) {
+        node.path("attributes").fields().forEachRemaining(field -> attribute.accept(field.getKey(), field.getValue().textValue()));
+    }
+
+    private static void writeAttributes(ObjectNode node, Map<String, String> attributes) {
+        ObjectNode saved = node.putObject("attributes");
+        attributes.forEach(saved::put);
     }
 }
