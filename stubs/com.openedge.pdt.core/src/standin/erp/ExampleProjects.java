@@ -24,7 +24,11 @@ public final class ExampleProjects {
 
     /** Returns the new, open project; its ERP folder is the sibling folder "erp". */
     public static IProject create(String name, String customLevel) throws Exception {
-        File dir = Files.createTempDirectory("erp-installation").toFile();
+        return create(Files.createTempDirectory("erp-installation").toFile(), name, customLevel);
+    }
+
+    /** As create(name, customLevel), with the installation in the folder dir. */
+    public static IProject create(File dir, String name, String customLevel) throws Exception {
         make(dir, name, customLevel);
         IWorkspace workspace = ResourcesPlugin.getWorkspace();
         IProjectDescription description = workspace.loadProjectDescription(new Path(dir.getPath()).append(name).append(".project"));

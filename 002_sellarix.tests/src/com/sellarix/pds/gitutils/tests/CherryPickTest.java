@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sellarix.pds.gitutils.cherrypick.CherryPickPage;
 import com.sellarix.pds.gitutils.cherrypick.CherryPickResultDialog;
+import com.sellarix.pds.gitutils.mylyn.SelectRepositoryPage;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +65,8 @@ public class CherryPickTest {
         RevCommit newerMaster = fixture.commitOnServer("72.master", "master.p", "72\n", "TST-4: newer on the server");
         TaskTask task = new TaskTask("jira", "https://jira.acme.example", "10001");
         task.setTaskKey("TST-1");
+        // the activation offers a feature branch, in no repository yet
+        when("feature branch wizard", wizardPage(SelectRepositoryPage.class), shell -> press(button(shell, "Finish")));
         TasksUi.getTaskActivityManager().activateTask(task);
         AtomicReference<String> feature = new AtomicReference<>();
         when("cherry-pick wizard", wizardPage(CherryPickPage.class), shell -> {

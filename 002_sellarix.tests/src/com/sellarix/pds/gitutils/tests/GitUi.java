@@ -178,8 +178,19 @@ public final class GitUi {
         }
     }
 
+    /** Waits up to 20 s; a dialog that no step closes and that blocks the wait fails the test. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        return ExampleProjects.waitFor(condition);
+        AtomicBoolean waiting = new AtomicBoolean(true);
+        Display.getCurrent().timerExec(25_000, () -> {
+            if (waiting.get()) {
+                fail(new AssertionError("a dialog blocked the wait"));
+            }
+        });
+        try {
+            return ExampleProjects.waitFor(condition);
+        } finally {
+            waiting.set(false);
+        }
     }
 
     public static <T> List<T> widgets(Widget widget, Class<T> type) {
