@@ -18,7 +18,8 @@ topodir; init starts it. The git work is real, the ERP, Progress and AWS parts p
   clean_rcode_smart   deletes the r-code whose CRC does not match
   uploaddb            uploads the database; then records HEAD as the db commit when loaddf ran
                       or no pDI changed, as the artifacts commit when updateartifacts ran or no
-                      state info changed
+                      state info changed (else the commit stays); only both together, as the
+                      reconcile wizard reads them
 Log lines on stdout: "<YYYY-MM-DD HH:MM:SS,mmm> <LEVEL> [reconcile] <text>"; a failed stage ends
 with exit code 1.
 """
@@ -89,16 +90,19 @@ def run_stage(stage, topodir, state, args):
         LOG.info("Deleted the r-code with a wrong CRC")
     elif stage == "uploaddb":
         LOG.info("Uploaded the database (profile %s)", args.profile)
-        record(topodir, db=state["head"] if "loaddf" in state["stages"] or not state["pdi"] else None,
-               artifacts=state["head"] if "updateartifacts" in state["stages"] or not state["state_info"] else None)
+        record(topodir, db=state["head"] if "loaddf" in state["stages"] or not state["pdi"] else state["db"],
+               artifacts=state["head"] if "updateartifacts" in state["stages"] or not state["state_info"] else state["artifacts"])
     else:
         raise StageError("Unknown stage " + stage)
 
 
 def record(topodir, **commits):
-    """Writes the commits (those not None) into objectcodeinfo, keeping its other keys."""
+    """Writes the commits into objectcodeinfo, keeping its other keys; none unless all are known."""
+    if not all(commits.values()):
+        LOG.info("Reconciled commits not recorded: %s never reconciled", ", ".join(key for key, value in commits.items() if not value))
+        return
     info = read_info(git_dir(topodir))
-    info.update({key: value for key, value in commits.items() if value})
+    info.update(commits)
     with open(os.path.join(git_dir(topodir), OBJECT_CODE_INFO), "w", encoding="utf-8") as file:
         file.writelines(f"{key}={value}\n" for key, value in info.items())
     LOG.info("Reconciled commits recorded: %s", ", ".join(f"{key} {value[:10]}" for key, value in info.items()))
