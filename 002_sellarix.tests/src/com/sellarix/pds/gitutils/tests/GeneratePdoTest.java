@@ -15,16 +15,22 @@ import com.sellarix.pds.pagit.tests.TestRepositories;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.ProgressMonitorWrapper;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.ProgressProvider;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.internal.progress.ProgressManager;
 import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Generation of the PDOs of the pDI files that changed between two revisions of the repository
- * selected in the Git Repositories view, by the maker's tool.
+ * selected in the Git Repositories view, by the maker's tool, whose steps the job's progress shows.
  */
 public class GeneratePdoTest {
 
@@ -54,13 +60,34 @@ public class GeneratePdoTest {
             });
             press(button(shell, "Finish"));
         });
-        GitUi.select(fixture.workTree);
-        GitUi.execute("generatePDO");
-        boolean done = GitUi.waitFor(() -> message.get() != null);
+        // the steps that the progress of the job shows
+        List<String> steps = new CopyOnWriteArrayList<>();
+        Job.getJobManager().setProgressProvider(new ProgressProvider() {
+            @Override
+            public IProgressMonitor createMonitor(Job job) {
+                return new ProgressMonitorWrapper(ProgressManager.getInstance().createMonitor(job)) {
+                    @Override
+                    public void setTaskName(String name) {
+                        steps.add(job.getName() + ": " + name);
+                        super.setTaskName(name);
+                    }
+                };
+            }
+        });
+        boolean done;
+        try {
+            GitUi.select(fixture.workTree);
+            GitUi.execute("generatePDO");
+            done = GitUi.waitFor(() -> message.get() != null);
+        } finally {
+            Job.getJobManager().setProgressProvider(ProgressManager.getInstance());
+        }
         GitUi.check();
 
         assertTrue(done);
         assertEquals(fixture.workTree.getPath(), repositoryPath.get());
+        assertEquals(List.of("Checking out old PDIs", "Checking out new PDIs", "Generating PDOs").stream()
+                .map(step -> "Generate PDO Job: " + step).toList(), steps.stream().filter(step -> step.startsWith("Generate PDO Job: ")).toList());
         assertEquals("You can find your PDOs at " + pdos + "/new", message.get());
         assertEquals(List.of("order.pdo"), List.of(new File(pdos, "new").list()));
         assertTrue(Files.readString(new File(pdos, "new/order.pdo").toPath()).contains("<field name=\"total\"/>"));
