@@ -60,8 +60,8 @@ public class StageHandler extends AbstractHandler {
 					@Override
 					public void done(IJobChangeEvent event) {
 						if(resultFile.exists()) {
-							// The perspective and the view are reached on the UI thread, because the workbench
-							// and its widgets must not be touched from the job thread.
+							// Opened on the UI thread: the workbench and its widgets must not be touched
+							// from the job thread.
 							Display.getDefault().asyncExec(new Runnable() {
 								@Override
 								public void run() {

@@ -59,8 +59,8 @@ public class UnstageHandler extends AbstractHandler {
 					// Called on a job thread; the view opens only when the scan wrote the result
 					// file.
 					if(resultFile.exists()) {
-						// The perspective and the view are reached on the UI thread, because the workbench
-						// and its widgets must not be touched from the job thread.
+						// Opened on the UI thread: the workbench and its widgets must not be touched
+						// from the job thread.
 						Display.getDefault().asyncExec(new Runnable() {
 							@Override
 							public void run() {
