@@ -12,11 +12,6 @@ import java.util.Properties;
 
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.mylyn.tasks.ui.TasksUi;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.console.ConsolePlugin;
-import org.eclipse.ui.console.IConsole;
-import org.eclipse.ui.console.MessageConsole;
-import org.eclipse.ui.console.MessageConsoleStream;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 import org.slf4j.Logger;
@@ -36,7 +31,6 @@ public class Activator extends AbstractUIPlugin {
 	private static final String DB_COMMIT = "db";
 	private static final String ARTIFACTS_COMMIT = "artifacts";
 
-	private static MessageConsole console;
 	private static final Logger logger = LoggerFactory.getLogger(Activator.class);
 
 	private static Activator plugin;
@@ -51,33 +45,12 @@ public class Activator extends AbstractUIPlugin {
 		TasksUi.getTaskActivityManager().addActivationListener(taskActionListener);
 	}
 
-	public static synchronized void logToConsole(final String msg) {
-
-		// Skips output while the workbench shuts down, when the console manager may no longer
-		// accept writes.
-		if (PlatformUI.getWorkbench().isClosing()) {
-			return;
-		}
-
-		// Try to use the ABL Console. Fall back to an own console if no ABL Console is found.
-		if (console == null || console.getName().equals("Pa Console")) {
-			final IConsole[] consoles = ConsolePlugin.getDefault().getConsoleManager().getConsoles();
-			for (final IConsole iConsole : consoles) {
-				if (iConsole.getName().equals("ABL Console")) {
-					console = (MessageConsole) iConsole;
-				}
-			}
-			if (console == null) {
-				console = new MessageConsole("Pa Console", null);
-				ConsolePlugin.getDefault().getConsoleManager().addConsoles(new IConsole[] { console });
-			}
-
-		}
-		try (MessageConsoleStream consoleStream = console.newMessageStream()) {
-			consoleStream.println(msg);
-		} catch (IOException e) {
-			logger.warn("Oh no! Exception during writing to console output! {}", e.getMessage());
-		}
+	/**
+	 * Writes the message to the console of the sellaRix plug-ins (the ABL Console, else the own Pa
+	 * Console).
+	 */
+	public static void logToConsole(final String msg) {
+		com.sellarix.pds.ui.Activator.logToConsole(msg);
 	}
 
 	/**
