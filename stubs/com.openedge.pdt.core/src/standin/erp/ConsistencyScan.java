@@ -17,11 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -71,9 +66,7 @@ final class ConsistencyScan {
         }
         File result = new File(session.getTempDirectory().toFile(), "ConsistencyCheck.xml");
         result.getParentFile().mkdirs();
-        Transformer transformer = TransformerFactory.newInstance().newTransformer();
-        transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-        transformer.transform(new DOMSource(document), new StreamResult(result));
+        ErpData.writeXml(document, result);
         return result.getAbsolutePath();
     }
 

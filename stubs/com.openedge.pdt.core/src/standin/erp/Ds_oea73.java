@@ -6,7 +6,6 @@
  */
 package standin.erp;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,11 +20,7 @@ public class Ds_oea73 implements AblProgram {
         List<Map<String, String>> listeners = data.read("InstanceListener");
         for (String target : parameters[1].split(";")) {
             listeners.removeIf(listener -> ErpData.matches(listener, Map.of("ListenerId", parameters[0], "Target", target)));
-            Map<String, String> listener = new LinkedHashMap<>();
-            listener.put("ListenerId", parameters[0]);
-            listener.put("Target", target);
-            listener.put("ListenerTypes", parameters[2]);
-            listeners.add(listener);
+            listeners.add(ErpData.record("ListenerId", parameters[0], "Target", target, "ListenerTypes", parameters[2]));
         }
         data.write("InstanceListener", listeners);
         return "yes";

@@ -134,9 +134,23 @@ public class ErpData {
         File folder = session.getTempDirectory().toFile();
         folder.mkdirs();
         File file = File.createTempFile(root, ".xml", folder);
+        writeXml(document, file);
+        return file.getAbsolutePath();
+    }
+
+    /** Writes the document, indented, to the file. */
+    public static void writeXml(Document document, File file) throws Exception {
         Transformer transformer = TransformerFactory.newInstance().newTransformer();
         transformer.setOutputProperty(OutputKeys.INDENT, "yes");
         transformer.transform(new DOMSource(document), new StreamResult(file));
-        return file.getAbsolutePath();
+    }
+
+    /** A record of the fields and their values, in the order given: name, value, name, value... */
+    public static Map<String, String> record(String... fieldsAndValues) {
+        Map<String, String> record = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < fieldsAndValues.length; i += 2) {
+            record.put(fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        return record;
     }
 }

@@ -8,7 +8,6 @@
 package standin.erp;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,11 +26,8 @@ final class MissingTriggers {
             for (String mode : triggers.isEmpty() ? new String[0] : triggers.split(",")) {
                 String program = ErpData.field(table, "DumpName") + mode.trim().substring(0, 1).toLowerCase() + ".p";
                 if (data.find("RepositoryObject", Map.of("ObjectName", program)) == null) {
-                    Map<String, String> row = new LinkedHashMap<>();
-                    row.put("TriggerFileName", program);
-                    row.put("TriggerTableName", ErpData.field(table, "TableName"));
-                    row.put("TriggerMode", mode.trim());
-                    missing.add(row);
+                    missing.add(ErpData.record("TriggerFileName", program, "TriggerTableName", ErpData.field(table, "TableName"),
+                            "TriggerMode", mode.trim()));
                 }
             }
         }

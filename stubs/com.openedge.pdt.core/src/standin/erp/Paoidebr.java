@@ -16,7 +16,7 @@ package standin.erp;
 import com.openedge.core.runtime.AVMException;
 
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
+import java.util.Arrays;
 import java.util.Map;
 
 import standin.avm.AVMSession;
@@ -33,10 +33,7 @@ public class Paoidebr implements AblProgram {
             String value = session.getStartupParameter(parameters[1]);
             return value != null ? value : parameters[2];
         case "recordfield":
-            Map<String, String> selection = new LinkedHashMap<>();
-            for (int i = 3; i + 1 < parameters.length; i += 2) {
-                selection.put(parameters[i], parameters[i + 1]);
-            }
+            Map<String, String> selection = ErpData.record(Arrays.copyOfRange(parameters, 3, parameters.length));
             Map<String, String> record = ErpData.of(session).find(parameters[1], selection);
             return record == null ? "" : ErpData.field(record, parameters[2]);
         case "queueserver":
@@ -44,11 +41,8 @@ public class Paoidebr implements AblProgram {
         case "scanobjects":
             return ConsistencyScan.run(session, parameters[1].isEmpty() ? new String[0] : parameters[1].split(","));
         case "compile":
-            Map<String, String> request = new LinkedHashMap<>();
-            request.put("InputFile", parameters[1]);
-            request.put("Files", String.join(",", Files.readAllLines(session.resolve(parameters[1]).toPath())));
-            request.put("Optimized", parameters[2]);
-            ErpData.of(session).append("CompileRequest", request);
+            ErpData.of(session).append("CompileRequest", ErpData.record("InputFile", parameters[1],
+                    "Files", String.join(",", Files.readAllLines(session.resolve(parameters[1]).toPath())), "Optimized", parameters[2]));
             return "";
         case "missingtriggers":
             return MissingTriggers.export(session);

@@ -21,7 +21,6 @@ import com.openedge.core.runtime.AVMException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -51,17 +50,17 @@ public class Repository implements AblProgram {
         case "refreshcache":
             return "";
         case "createinstance":
-            return create(data, "RepositoryObject", "ObjectName", parameters[1], record(
+            return create(data, "RepositoryObject", "ObjectName", parameters[1], ErpData.record(
                     "ObjectName", parameters[1], "ShortDescription", parameters[2], "Description", parameters[3],
                     "ClassOBJ", classObj(data, parameters[4])));
         case "createdataset":
-            return create(data, "Dataset", "Name", parameters[1], record(
+            return create(data, "Dataset", "Name", parameters[1], ErpData.record(
                     "Name", parameters[1], "Description", parameters[2], "DefinitionFile", parameters[3],
                     "BusinessEntityObject", parameters[4], "DataAccessObject", parameters[5], "BusinessEntityProxy", parameters[6],
                     "ReadOnly", parameters[7], "MasterDataValidation", parameters[8], "GetChanges", parameters[9],
                     "IsCustomDataset", String.valueOf(!customLevel(session).isEmpty()), "BEOCustomized", "false", "DAOCustomized", "false"));
         case "createentity":
-            return create(data, "Entity", "TempTableName", parameters[1], record(
+            return create(data, "Entity", "TempTableName", parameters[1], ErpData.record(
                     "TempTableName", parameters[1], "Description", parameters[2], "FileName", parameters[3],
                     "HasBeforeTable", parameters[4], "IsNoUndo", parameters[5], "IsReferenceOnly", parameters[6],
                     "LikeDBTableName", parameters[7]));
@@ -75,14 +74,6 @@ public class Repository implements AblProgram {
     private static String customLevel(AVMSession session) {
         String level = session.getStartupParameter("CustomLevel");
         return level == null ? "" : level;
-    }
-
-    private static Map<String, String> record(String... fieldsAndValues) {
-        Map<String, String> record = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < fieldsAndValues.length; i += 2) {
-            record.put(fieldsAndValues[i], fieldsAndValues[i + 1]);
-        }
-        return record;
     }
 
     private static String objectField(ErpData data, String objectName, String field) throws Exception {
@@ -142,7 +133,7 @@ public class Repository implements AblProgram {
     private static String datasetCatalog(AVMSession session, ErpData data) throws Exception {
         List<Map<String, String>> entries = new ArrayList<>();
         for (Map<String, String> dataset : data.read("Dataset")) {
-            entries.add(record("Name", ErpData.field(dataset, "Name"), "Description", ErpData.field(dataset, "Description"),
+            entries.add(ErpData.record("Name", ErpData.field(dataset, "Name"), "Description", ErpData.field(dataset, "Description"),
                     "DefinitionFile", ErpData.field(dataset, "DefinitionFile"),
                     "BusinessEntityObject", ErpData.field(dataset, "BusinessEntityObject"),
                     "DataAccessObject", ErpData.field(dataset, "DataAccessObject"),

@@ -21,11 +21,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -63,9 +58,7 @@ public class RunAblUnitFromPDS implements AblProgram {
         setCounts(suites, totals);
         File folder = session.resolve(parameters[1]);
         folder.mkdirs();
-        Transformer transformer = TransformerFactory.newInstance().newTransformer();
-        transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-        transformer.transform(new DOMSource(document), new StreamResult(new File(folder, "results.xml")));
+        ErpData.writeXml(document, new File(folder, "results.xml"));
         return "";
     }
 

@@ -17,7 +17,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,11 +32,9 @@ public class Userexit implements AblProgram {
             List<Map<String, String>> exits = new ArrayList<>();
             for (Map<String, String> exit : ErpData.of(session).read("UserExit")) {
                 if (ErpData.field(exit, "SourceFileName").equalsIgnoreCase(parameters[3])) {
-                    Map<String, String> row = new LinkedHashMap<>();
-                    row.put("UserExitName", ErpData.field(exit, "UserExitName"));
-                    row.put("IsSpecialUserExit", ErpData.field(exit, "IsSpecialUserExit"));
-                    row.put("UserExitOccurrence", ErpData.field(exit, "UserExitOccurrence"));
-                    exits.add(row);
+                    exits.add(ErpData.record("UserExitName", ErpData.field(exit, "UserExitName"),
+                            "IsSpecialUserExit", ErpData.field(exit, "IsSpecialUserExit"),
+                            "UserExitOccurrence", ErpData.field(exit, "UserExitOccurrence")));
                 }
             }
             return exits.isEmpty() ? "" : ErpData.exportXml(session, "ttUserExits", "ttUserExitsRow", exits);
@@ -51,14 +48,10 @@ public class Userexit implements AblProgram {
             }
             List<Map<String, String>> lines = new ArrayList<>();
             for (String content : Files.readAllLines(include.toPath(), StandardCharsets.ISO_8859_1)) {
-                Map<String, String> line = new LinkedHashMap<>();
-                line.put("line", String.valueOf(lines.size() + 1));
                 String[] words = content.trim().split("\\s+");
-                line.put("Constant", words.length > 1 && words[0].equalsIgnoreCase("&GLOB") ? words[1] : "");
-                line.put("Content", content);
-                line.put("Module", "");
-                line.put("SubSection", "");
-                lines.add(line);
+                lines.add(ErpData.record("line", String.valueOf(lines.size() + 1),
+                        "Constant", words.length > 1 && words[0].equalsIgnoreCase("&GLOB") ? words[1] : "",
+                        "Content", content, "Module", "", "SubSection", ""));
             }
             return ErpData.exportXml(session, "tt_BAlpLine", "tt_BAlpLineRow", lines);
         default:
