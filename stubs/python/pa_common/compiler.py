@@ -44,9 +44,10 @@ def files(work_tree, revision):
     return git(work_tree, "ls-tree", "-r", "--name-only", revision).splitlines()
 
 
-def compile_list(work_tree, paths, revision):
-    """The entries of the sources to compile for the changed paths, as they are at the revision."""
-    existing = set(files(work_tree, revision))
+def compile_list(work_tree, paths, revision, existing=None):
+    """The entries of the sources to compile for the changed paths, as they are at the revision (whose
+    files the caller may give as existing)."""
+    existing = set(files(work_tree, revision) if existing is None else existing)
     sources = [path for path in paths if path.endswith(SOURCES) and path in existing]
     includes = [path for path in paths if path.endswith(".i") and path in existing]
     if includes:

@@ -101,9 +101,10 @@ def record(topodir, **commits):
     if not all(commits.values()):
         LOG.info("Reconciled commits not recorded: %s never reconciled", ", ".join(key for key, value in commits.items() if not value))
         return
-    info = read_info(git_dir(topodir))
+    directory = git_dir(topodir)
+    info = read_info(directory)
     info.update(commits)
-    with open(os.path.join(git_dir(topodir), OBJECT_CODE_INFO), "w", encoding="utf-8") as file:
+    with open(os.path.join(directory, OBJECT_CODE_INFO), "w", encoding="utf-8") as file:
         file.writelines(f"{key}={value}\n" for key, value in info.items())
     LOG.info("Reconciled commits recorded: %s", ", ".join(f"{key} {value[:10]}" for key, value in info.items()))
 

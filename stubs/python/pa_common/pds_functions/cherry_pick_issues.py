@@ -21,13 +21,10 @@ import sys
 import tempfile
 import urllib.parse
 
+from pa_common.compiler import git
+
 LOG = logging.getLogger("cherry_pick_issues")
 SOURCE = "refs/cherry_pick_issues/source"
-
-
-def git(work_tree, *args):
-    """The output of git run in the work tree; CalledProcessError when it fails."""
-    return subprocess.run(["git", "-C", work_tree, *args], check=True, capture_output=True, text=True).stdout
 
 
 def commits_to_pick(work_tree, target, issues):

@@ -47,10 +47,12 @@ def main(argv=None):
 
     try:
         if args.branch:
+            if not exists(repository, args.branch):
+                LOG.error("Branch %s not found", args.branch)
+                return 1
             master = master_of(repository, args.branch)
-            if not exists(repository, args.branch) or master is None:
-                LOG.error("No master branch found for branch %s" if exists(repository, args.branch)
-                          else "Branch %s not found", args.branch)
+            if master is None:
+                LOG.error("No master branch found for branch %s", args.branch)
                 return 1
             base = git(repository, "merge-base", master, args.branch).decode().strip()
             names = git(repository, "diff", "--name-only", "--diff-filter=d", "-z", base, args.branch)

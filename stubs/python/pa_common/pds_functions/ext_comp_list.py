@@ -34,7 +34,7 @@ def main(argv=None):
             names = {line.strip() for line in file if line.strip()}
         staged = files(work_tree, "--cached")
         paths = [path for path in staged if path in names or os.path.basename(path) in names]
-        entries = compile_list(work_tree, paths, "--cached")
+        entries = compile_list(work_tree, paths, "--cached", staged)
     except (OSError, subprocess.CalledProcessError) as error:
         LOG.error("Cannot list the sources to compile: %s", getattr(error, "stderr", None) or error)
         return 1
