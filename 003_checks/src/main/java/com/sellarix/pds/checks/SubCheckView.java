@@ -637,6 +637,14 @@ public class SubCheckView extends ViewPart implements ISelectionListener {
 		};
 	}
 
+	/**
+	 * The Line cell of a repository entry is empty and the source label shows "null" for a missing
+	 * line; such cells count as line 0.
+	 */
+	private static int lineNumber(String cell) {
+		return cell.matches("\\d+") ? Integer.parseInt(cell) : 0;
+	}
+
 	private Listener createSortIntListener(Table table) {
 		return new Listener() {
 			@Override
@@ -647,11 +655,9 @@ public class SubCheckView extends ViewPart implements ISelectionListener {
 				int index = table.indexOf(column);
 				if (index >= 0) {
 					for (int i = 0; i < items.length; i++) {
-						// The Line cell of a repository entry is empty and the source label shows
-						// "null" for a missing line; such cells count as line 0.
-						int value1 = items[i].getText(index).matches("\\d+") ? Integer.parseInt(items[i].getText(index)) : 0;
+						int value1 = lineNumber(items[i].getText(index));
 						for (int j = 0; j < i; j++) {
-							int value2 = items[j].getText(index).matches("\\d+") ? Integer.parseInt(items[j].getText(index)) : 0;
+							int value2 = lineNumber(items[j].getText(index));
 							if (Integer.compare(value1, value2) * direction > 0) {
 								continue;
 							}

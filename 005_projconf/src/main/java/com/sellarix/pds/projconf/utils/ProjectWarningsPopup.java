@@ -41,8 +41,9 @@ public class ProjectWarningsPopup {
 	private static String message(List<Project> projectsToCheck, List<Project> allProjects) {
 		return projectsToCheck.stream()
 			.map(project -> {
-				Project projectWithSamePort = allProjects.stream()
-					.filter(p -> !p.equals(project) && p.dbPort() == project.dbPort() && project.dbPort() != 0)
+				int port = project.dbPort();
+				Project projectWithSamePort = port == 0 ? null : allProjects.stream()
+					.filter(p -> !p.equals(project) && p.dbPort() == port)
 					.findFirst()
 					.orElse(null);
 				if(projectWithSamePort == null) {
