@@ -1,6 +1,7 @@
 package com.sellarix.pds.templates.helper;
 
 import com.openedge.pdt.core.template.TemplateGenerationException;
+import com.sellarix.pds.paconnector.utils.PaOOABLUtil;
 import com.sellarix.pds.templates.data.RequestHandlerConstants;
 import com.sellarix.pds.templates.jet.IpaTemplateGenerator;
 
@@ -55,7 +56,7 @@ public class WebRequestHandlerMethod implements IpaTemplateGenerator
     StringBuffer stringBuffer = new StringBuffer();
     String returnType = (String) wizardSettings.get(RequestHandlerConstants.QUALIFIED_HANDLER_METHOD_RETURN_TYPE_NAME);
     // The class's using statements hold the qualified type, so its name alone is written.
-    returnType = returnType.substring(returnType.lastIndexOf('.') + 1);
+    returnType = PaOOABLUtil.getClassNameFromQualifiedName(returnType);
     stringBuffer.append(TEXT_1);
     stringBuffer.append(returnType);
     stringBuffer.append(TEXT_2);
