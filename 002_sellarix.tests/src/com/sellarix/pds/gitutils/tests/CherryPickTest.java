@@ -80,9 +80,7 @@ public class CherryPickTest {
         GitUi.select(fixture.local.getRepository().getWorkTree());
         GitUi.execute("cherryPick");
 
-        boolean pushed = GitUi.waitFor(() -> fixture.onServer("72.TST-1") != null);
-        GitUi.check();
-        assertTrue(pushed);
+        GitUi.awaitChecked(() -> fixture.onServer("72.TST-1") != null);
         assertEquals("TST-1", feature.get());
         Repository repository = fixture.local.getRepository();
         assertEquals("72.TST-1", repository.getBranch());
@@ -168,9 +166,7 @@ public class CherryPickTest {
     /** Runs the command and waits until its cherry-pick job is done and its result dialog closed. */
     private static void waitForPick(AtomicBoolean resultClosed, Step command) throws Throwable {
         command.run();
-        boolean done = GitUi.waitFor(() -> resultClosed.get() && Job.getJobManager().find(JobFamilies.CHERRY_PICK).length == 0);
-        GitUi.check();
-        assertTrue(done);
+        GitUi.awaitChecked(() -> resultClosed.get() && Job.getJobManager().find(JobFamilies.CHERRY_PICK).length == 0);
     }
 
     private void resolve(String path, String content) throws Exception {

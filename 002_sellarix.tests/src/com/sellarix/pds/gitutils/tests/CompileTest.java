@@ -90,8 +90,6 @@ public class CompileTest {
     private void execute(String command, int requests) throws Throwable {
         GitUi.select(fixture.workTree);
         GitUi.execute(command);
-        boolean requested = GitUi.waitFor(() -> fixture.erpRecords("CompileRequest").size() == requests);
-        GitUi.check();
-        assertTrue(requested);
+        GitUi.awaitChecked(() -> fixture.erpRecords("CompileRequest").size() == requests);
     }
 }

@@ -116,9 +116,7 @@ public class FeatureBranchTest {
         });
         GitUi.select(fixture.workTree);
         TasksUi.getTaskActivityManager().activateTask(task);
-        boolean shown = GitUi.waitFor(() -> results.get() != null);
-        GitUi.check();
-        assertTrue(shown);
+        GitUi.awaitChecked(() -> results.get() != null);
         return results.get();
     }
 }

@@ -13,6 +13,8 @@ import java.util.function.Supplier;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.egit.ui.internal.repository.RepositoriesView;
+import org.eclipse.egit.ui.internal.repository.RepositoriesViewContentProvider;
 import org.eclipse.egit.ui.internal.repository.tree.RepositoryTreeNode;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -45,7 +47,6 @@ import standin.erp.ExampleProjects;
  */
 public final class GitUi {
 
-    public static final String REPOSITORIES_VIEW = "org.eclipse.egit.ui.RepositoriesView";
     private static final String COMMANDS = "com.sellarix.pds.gitutils.";
 
     private static Throwable failure;
@@ -55,9 +56,9 @@ public final class GitUi {
 
     /** Lists the repository in the Git Repositories view (its only one) and selects it there. */
     public static RepositoryTreeNode<?> select(File workTree) throws Exception {
-        InstanceScope.INSTANCE.getNode("org.eclipse.egit.ui").put("GitRepositoriesView.GitDirectories", workTree.getPath());
+        InstanceScope.INSTANCE.getNode(RepositoriesViewContentProvider.PREFERENCE_NODE).put(RepositoriesViewContentProvider.GIT_DIRECTORIES, workTree.getPath());
         IWorkbenchPage page = window().getActivePage();
-        IViewPart view = page.showView(REPOSITORIES_VIEW);
+        IViewPart view = page.showView(RepositoriesView.VIEW_ID);
         TreeViewer viewer = (TreeViewer) view.getSite().getSelectionProvider();
         assertTrue(waitFor(() -> viewer.getTree().getItemCount() == 1
                 && ((RepositoryTreeNode<?>) viewer.getTree().getItem(0).getData()).getPath().toFile().equals(workTree)));
@@ -76,7 +77,7 @@ public final class GitUi {
 
     /** After a test: the Git Repositories view lists no repository. */
     public static void clear() {
-        InstanceScope.INSTANCE.getNode("org.eclipse.egit.ui").remove("GitRepositoriesView.GitDirectories");
+        InstanceScope.INSTANCE.getNode(RepositoriesViewContentProvider.PREFERENCE_NODE).remove(RepositoriesViewContentProvider.GIT_DIRECTORIES);
     }
 
     /** The texts of the dialog's labels (its message). */
@@ -185,6 +186,13 @@ public final class GitUi {
     }
 
     /** Waits up to 20 s; a dialog that no step closes and that blocks the wait fails the test. */
+    /** Waits for the condition (see waitFor), reports what went wrong meanwhile, then asserts the condition came true. */
+    public static void awaitChecked(BooleanSupplier condition) throws Throwable {
+        boolean met = waitFor(condition);
+        check();
+        assertTrue(met);
+    }
+
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         AtomicBoolean waiting = new AtomicBoolean(true);
         Display.getCurrent().timerExec(25_000, () -> {

@@ -106,9 +106,7 @@ public class ReconcileTest {
         });
         GitUi.select(fixture.workTree);
         GitUi.execute("dbAndBinary");
-        boolean shown = GitUi.waitFor(() -> log.get() != null);
-        GitUi.check();
-        assertTrue(shown);
+        GitUi.awaitChecked(() -> log.get() != null);
         return results;
     }
 
