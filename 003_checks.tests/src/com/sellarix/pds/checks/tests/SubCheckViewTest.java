@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
@@ -63,6 +65,12 @@ public class SubCheckViewTest {
 		ChecksFixture.widgets(subChecks, Text.class).forEach(text -> details.add(text.getText()));
 		assertTrue(details.toString(), details.containsAll(List.of("anna", "5.3.2024", "order.p", "2", "BX", "DEFINE VARIABLE i AS INTEGER.")));
 
+		// the import makes src a folder linked to the installation's sources, outside the project's folder
+		IFolder src = ChecksFixture.project().getFolder("src");
+		File sources = Files.createTempDirectory("src").toFile();
+		Files.copy(src.getFile("order.p").getLocation().toFile().toPath(), new File(sources, "order.p").toPath());
+		src.delete(true, null);
+		src.createLink(new Path(sources.getPath()), 0, null);
 		table.notifyListeners(SWT.DefaultSelection, new Event());
 		IEditorPart editor = checks.getSite().getPage().getActiveEditor();
 		assertEquals("order.p", editor.getEditorInput().getName());

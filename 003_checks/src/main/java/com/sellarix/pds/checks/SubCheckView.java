@@ -298,7 +298,7 @@ public class SubCheckView extends ViewPart implements ISelectionListener {
 						// The search starts in the project's src folder and takes the first file
 						// with a matching name, so duplicate names in different folders open
 						// whichever is found first.
-						File fileToOpen = searchFile(new File(projectFile, "src"), sourceFileName);
+						File fileToOpen = searchFile(selectedProject.getFolder("src").getLocation().toFile(), sourceFileName);
 						if (fileToOpen != null && fileToOpen.isFile()) {
 							// The stored line is 1-based and the document API is 0-based, so line
 							// 12 becomes index 11.
