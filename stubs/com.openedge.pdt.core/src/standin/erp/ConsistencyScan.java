@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ERP's consistency check run: checks the given source files (paths, or names
- * found on the PROPATH) for one rule, "Source Checks" / "Missing NO-UNDO": a DEFINE VARIABLE or
- * DEFINE TEMP-TABLE statement without NO-UNDO. Writes the result as dsDS_ConsistencyChecks to
+ * found on the PROPATH, directly or at their object's RelativePath in the repository) for one
+ * rule, "Source Checks" / "Missing NO-UNDO": a DEFINE VARIABLE or DEFINE TEMP-TABLE statement
+ * without NO-UNDO. Writes the result as dsDS_ConsistencyChecks to
  * ConsistencyCheck.xml in the session's temporary directory, one log entry per finding with file,
  * line, statement and the file's module from the repository ("*" if unknown), and answers its path.
  */
@@ -37,10 +38,14 @@ final class ConsistencyScan {
         List<String[]> entries = new ArrayList<>();
         for (String name : files) {
             File file = session.resolve(name).isFile() ? session.resolve(name) : session.find(name);
+            Map<String, String> object = data.find("RepositoryObject", Map.of("ObjectName", new File(name).getName()));
+            if (file == null && object != null && !ErpData.field(object, "RelativePath").isEmpty()) {
+                // a bare object name: the ERP finds the object at its RelativePath on the PROPATH
+                file = session.find(ErpData.field(object, "RelativePath") + "/" + name);
+            }
             if (file == null) {
                 continue;
             }
-            Map<String, String> object = data.find("RepositoryObject", Map.of("ObjectName", file.getName()));
             String module = object == null || ErpData.field(object, "Module").isEmpty() ? "*" : ErpData.field(object, "Module");
             List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1);
             for (int i = 0; i < lines.size(); i++) {

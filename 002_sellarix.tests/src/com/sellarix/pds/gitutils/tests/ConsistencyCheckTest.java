@@ -43,6 +43,8 @@ public class ConsistencyCheckTest {
         ResourcesPlugin.getWorkspace().getRoot().setPersistentProperty(new QualifiedName("acme-dev", "ConsistencyChecksLocationLocal"),
                 fixture.temp.getPath());
         TestRepositories.write(fixture.git, "src/order.p", "DEFINE VARIABLE total AS DECIMAL.\n".getBytes());
+        // the ERP knows this object by its name, at the RelativePath sa/oe of its repository record
+        TestRepositories.write(fixture.git, "src/sa/oe/oeeorder.p", "DEFINE VARIABLE amount AS DECIMAL.\n".getBytes());
         fixture.git.add().addFilepattern("src").call();
         GitUi.select(fixture.workTree);
         GitUi.execute("stage");
@@ -55,7 +57,7 @@ public class ConsistencyCheckTest {
         tree.expandAll();
         TreeItem check = tree.getTree().getItem(0);
         assertEquals("Source Checks", check.getText());
-        assertTrue(check.getItem(0).getText().startsWith("Missing NO-UNDO ("));
+        assertEquals("Missing NO-UNDO (2|2)", check.getItem(0).getText());
 
         // without the queue server, that runs the checks, the check of the unstaged files is refused
         ErpData erp = new ErpData(ExampleProjects.erpFolder(fixture.project));
