@@ -74,7 +74,7 @@ public class ReconcileTest {
         GitUi.select(fixture.workTree);
         GitUi.execute("dbAndBinary");
         GitUi.check();
-        assertEquals("Repository is not clean. Operations are permitted! Clean your repository and try again.", refused.get());
+        assertEquals("Repository is not clean. Operations are not permitted! Clean your repository and try again.", refused.get());
 
         new File(fixture.workTree, "src/new.p").delete();
         when("reconcile wizard", wizardPage(SelectActionPage.class), shell -> press(button(shell, "Finish")));

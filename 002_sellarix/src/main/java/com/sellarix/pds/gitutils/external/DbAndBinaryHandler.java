@@ -35,7 +35,7 @@ public class DbAndBinaryHandler extends AbstractHandler {
 		try (Git gitRepository = new Git(repository)) {
 			Status status = gitRepository.status().call();
 			if (!status.isClean()) {
-				MessageDialog.openError(Display.getCurrent().getActiveShell(), "Repository Status", "Repository is not clean. Operations are permitted! Clean your repository and try again.");
+				MessageDialog.openError(Display.getCurrent().getActiveShell(), "Repository Status", "Repository is not clean. Operations are not permitted! Clean your repository and try again.");
 				return null;
 			}
 		} catch (NoWorkTreeException | GitAPIException e) {
