@@ -293,7 +293,6 @@ public class SubCheckView extends ViewPart implements ISelectionListener {
 				if (selectedProjectName != null) {
 					IProject selectedProject = ResourcesPlugin.getWorkspace().getRoot().getProject(selectedProjectName);
 					if (selectedProject != null) {
-						File projectFile = selectedProject.getRawLocation().makeAbsolute().toFile();
 						String sourceFileName = ((TtDSLogEntrySrc) firstElement).getSourceFileName();
 						// The search starts in the project's src folder and takes the first file
 						// with a matching name, so duplicate names in different folders open
