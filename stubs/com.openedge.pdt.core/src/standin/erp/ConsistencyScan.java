@@ -39,9 +39,10 @@ final class ConsistencyScan {
         for (String name : files) {
             File file = session.resolve(name).isFile() ? session.resolve(name) : session.find(name);
             Map<String, String> object = data.find("RepositoryObject", Map.of("ObjectName", new File(name).getName()));
-            if (file == null && object != null && !ErpData.field(object, "RelativePath").isEmpty()) {
+            String relativePath = object == null ? "" : ErpData.field(object, "RelativePath");
+            if (file == null && !relativePath.isEmpty()) {
                 // a bare object name: the ERP finds the object at its RelativePath on the PROPATH
-                file = session.find(ErpData.field(object, "RelativePath") + "/" + name);
+                file = session.find(relativePath + "/" + name);
             }
             if (file == null) {
                 continue;
