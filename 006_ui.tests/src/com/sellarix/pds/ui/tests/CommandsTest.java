@@ -47,6 +47,10 @@ public class CommandsTest {
 		assertEquals(1, count(Ui.read(include), "_BEFORESAVE|_BeforeSave"));
 		assertTrue(Ui.read(project.getFile("src/basis/incl/b__alp92.cdf")).contains("order"));
 
+		// the include starts with its first definition line
+		String generated = Ui.read(include);
+		String fromDefinitions = generated.substring(generated.lastIndexOf('\n', generated.indexOf("&GLOB {&PA-X")) + 1);
+		include.setContents(new ByteArrayInputStream(fromDefinitions.getBytes(StandardCharsets.UTF_8)), true, false, null);
 		Ui.erp(project).append("UserExit", Map.of("SourceFileName", "order.p", "UserExitName", "AfterDelete",
 				"IsSpecialUserExit", "false", "UserExitOccurrence", "1"));
 		Ui.select(project.getFile("src/order.p"));

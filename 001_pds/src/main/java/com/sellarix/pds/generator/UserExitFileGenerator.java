@@ -239,9 +239,9 @@ public class UserExitFileGenerator {
 				}
 			}
 		}
-		// Offset stays -1 when no definition line exists, and is 0 when the first line is one; in
-		// both cases no definitions are inserted.
-		if (insertOffset > 0) {
+		// Offset stays -1 when no definition line exists; in that case no definitions are
+		// inserted.
+		if (insertOffset >= 0) {
 			IpaTemplateGenerator paUserExitDefinitins = JetTemplateFactory.getFactoryInstance(dataContrainer.getVersion())
 					.getTemplate("paUserExitDefinitions");
 			String generatetUserExits = paUserExitDefinitins.generate(dataContrainer.getDataAsMap());
