@@ -122,6 +122,8 @@ public class TemplatesTest {
 		Map<String, Object> arguments = new HashMap<String, Object>(Map.of("generatebody", Boolean.TRUE));
 		arguments.put("methodinfo", new MethodInfo("getTotal", "decimal", new IParameter[0], Mode.PUBLIC, true));
 		assertTrue(pAMethod.create("\n").generate(arguments::get).contains("\n    dReturnValue = super:getTotal()."));
+		assertTrue(pAMethod.create("\n").generate(arguments::get).contains(
+				"\n    define variable dReturnValue as decimal no-undo.\n    dReturnValue = super:getTotal().\n    return dReturnValue."));
 		arguments.put("methodinfo", new MethodInfo("clear", "void", new IParameter[0], Mode.PUBLIC, true));
 		assertFalse(pAMethod.create("\n").generate(arguments::get).contains("ReturnValue"));
 	}

@@ -121,15 +121,19 @@ public class pAMethod implements ITemplateGenerator
         if (generateBody)
         {
 
-            // Only for overrides that return a value, a line assigning the super call's result to
-            // the prefixed ReturnValue variable is emitted; the super call is written with no
-            // arguments.
+            // Only for overrides that return a value, lines defining the prefixed ReturnValue
+            // variable, assigning the super call's result to it and returning it are emitted; the
+            // super call is written with no arguments.
             if (methodInfo.isOverride() && !returnType.equalsIgnoreCase("void"))
             {
 
                 stringBuffer.append(TEXT_8);
+                stringBuffer.append("define variable " + returnValue + " as " + returnType + TemplatesUtils.generateExtent(methodInfo.getExtent()) + " no-undo.");
+                stringBuffer.append(TEXT_8);
                 stringBuffer.append(returnValue + " = ");
                 stringBuffer.append("super:" + methodInfo.getName() + "().");
+                stringBuffer.append(TEXT_8);
+                stringBuffer.append("return " + returnValue + ".");
 
             }
 
