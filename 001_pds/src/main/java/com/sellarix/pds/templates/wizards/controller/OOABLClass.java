@@ -92,10 +92,10 @@ public class OOABLClass extends paWizard implements INewWizard {
         if(getCurrentCustomLevel().equals(STANDARD_LEVEL) && !fileName.endsWith("Std.cls") ){
             fileName = fileName.replace(POINT_TO_CLASS_SUFFIX, STD_CLASS_SUFFIX);
         }else{
-            // Regex swap of the suffix for the custom level plus a dot, e.g. level "X" turns
-            // "FooStd.cls" or "FooC.cls" into "FooX.cls"; the dots in the pattern match any
-            // character and the bracket class also matches a comma.
-            fileName = fileName.replaceAll(CUSTOM_CLASS_SUFFIX_PATTERN, getCurrentCustomLevel() + POINT_TO_CLASS_SUFFIX);
+            // Regex swap of the suffix for the custom level plus a dot and the extension, e.g.
+            // level "X" turns "FooStd.cls" or "FooC.cls" into "FooX.cls"; the dots in the pattern
+            // match any character and the bracket class also matches a comma.
+            fileName = fileName.replaceAll(CUSTOM_CLASS_SUFFIX_PATTERN, getCurrentCustomLevel() + POINT_TO_CLASS_SUFFIX + CLASS_EXTENSION_CLS);
         }
         wizardSettings.put("CustomLevel", getCurrentCustomLevel());
         wizardSettings.put("CustomFileName", fileName);
@@ -114,7 +114,9 @@ public class OOABLClass extends paWizard implements INewWizard {
             oOABLClass.generateUserExitClassAndBalpEntry();
         }
         // The base finish runs only after the exit file generator returns without throwing.
-        super.doFinish();
+        if (!super.doFinish()) {
+            throw new Exception("Unable to create the class file");
+        }
     }
 
     private void generateUserExitClassAndBalpEntry() throws Exception{

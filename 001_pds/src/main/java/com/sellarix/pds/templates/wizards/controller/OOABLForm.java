@@ -101,7 +101,9 @@ public class OOABLForm extends paWizard implements INewWizard {
         OOABLExitFileGenerator oOABLClass = new GeneratorFactory().createOOABLExitFileGenerator(datacontainer, "pAOOABLForm");
         // Forms are always generated plainly, whatever the custom level.
         oOABLClass.generate();
-        super.doFinish();
+        if (!super.doFinish()) {
+            throw new Exception("Unable to create the form file");
+        }
     }
 
     private void generateUserExitClassAndBalpEntry() throws Exception{

@@ -84,9 +84,9 @@ public class OOABLInterface extends paWizard implements INewWizard {
         if(getCurrentCustomLevel().equals(STANDARD_LEVEL) && !fileName.endsWith("Std.cls") ){
             fileName = fileName.replace(POINT_TO_INTERFACE_SUFFIX, STD_INTERFACE_SUFFIX);
         }else{
-            // Otherwise the suffix becomes level plus dot, e.g. level "X" turns "IFooStd.cls" into
-            // "IFooX.cls"; a dot in the pattern matches any character.
-            fileName = fileName.replaceAll(CUSTOM_INTERFACE_SUFFIX_PATTERN, getCurrentCustomLevel() + POINT_TO_INTERFACE_SUFFIX);
+            // Otherwise the suffix becomes level plus dot plus extension, e.g. level "X" turns
+            // "IFooStd.cls" into "IFooX.cls"; a dot in the pattern matches any character.
+            fileName = fileName.replaceAll(CUSTOM_INTERFACE_SUFFIX_PATTERN, getCurrentCustomLevel() + POINT_TO_INTERFACE_SUFFIX + INTERFACE_EXTENSION_CLS);
         }
         wizardSettings.put("CustomLevel", getCurrentCustomLevel());
         wizardSettings.put("CustomFileName", fileName);
@@ -96,7 +96,9 @@ public class OOABLInterface extends paWizard implements INewWizard {
         IGeneratorDataContainer datacontainer = DataContainerFactory.createDataContainer(cloneWizardSettings());
         OOABLInterfaceFileGenerator oOABLInterface = new GeneratorFactory().createOOABLInterfaceFileGenerator(datacontainer, "pAOOABLStdInterface");
         oOABLInterface.generate();
-        super.doFinish();
+        if (!super.doFinish()) {
+            throw new Exception("Unable to create the interface file");
+        }
     }
 
     public void setCurrentCustomLevel(String currentCustomLevel) {
