@@ -102,10 +102,10 @@ public class TempTableDefinitionFilePropertyPage extends WizardPage implements
                         if (repositoryInformations.exitsTableInRepository(ttNameText
                                 .getText().substring(2))) {
 
-                            // The existence check uses the stripped name, but the table
-                            // information is requested with the full text including "tt".
+                            // The table information is requested with the same stripped name
+                            // that was used for the existence check.
                             likeTableText
-                                    .setText(repositoryInformations.getTableInformation(ttNameText.getText(),
+                                    .setText(repositoryInformations.getTableInformation(ttNameText.getText().substring(2),
                                             "DRC_Table_ID"));
                         }
                     }
