@@ -325,7 +325,7 @@ public class WizardMainPage extends WizardPage implements IpaWizardPage
 	}
 
 	private String thirdDigit;
-	private HashMap<String, String> classGroupCode;
+	private HashMap<String, String> classGroupCode = new HashMap<String, String>();
 	/**
 	 * A Boxed Boolean that is set only in the constructor.
 	 */
@@ -462,8 +462,8 @@ public class WizardMainPage extends WizardPage implements IpaWizardPage
 			if ( fileName.endsWith(".cls") )
 			{
 				String parentClass = parentClassCombo.getText();
-				// With a class code, a null map causes an exception that is caught; initialize
-				// leaves the map null when no subclasses come back.
+				// The map stays empty when initialize gets no subclasses, so the lookup then
+				// gives null.
 				String objectClassCode = classGroupCode.get(parentClass);
 
 				// Prüfe, ob die ersten drei Zeichen Großbuchstaben sind
