@@ -92,6 +92,7 @@ public class CompileBranchJob  extends Job {
 
 					logger.debug(pb.environment().toString());
 					logger.debug(pb.command().toString());
+					pb.redirectErrorStream(true);
 					Process p = pb.start();
 					BufferedReader bir = new BufferedReader(new InputStreamReader(p.getInputStream()));
 					String line;

@@ -350,6 +350,7 @@ public class CompileJob extends Job {
 			// command line.
 			logger.debug(pb.command().toString().replaceAll("Password=[^\"]*", "Password=***"));
 
+			pb.redirectErrorStream(true);
 			final Process p = pb.start();
 			String line;
 			BufferedReader bir = new BufferedReader(new InputStreamReader(p.getInputStream()));
