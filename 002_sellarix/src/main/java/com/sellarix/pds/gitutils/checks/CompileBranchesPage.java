@@ -124,7 +124,7 @@ public class CompileBranchesPage extends WizardPage {
 		String target_branch = getSingleBranchName(cmb_target.getText());
 
 		// e.g. source "feature" and target "main" give "feature_main.inp".
-		String relativeInputFile = String.valueOf(source_branch) + '_' + target_branch + ".inp";
+		String relativeInputFile = (String.valueOf(source_branch) + '_' + target_branch + ".inp").replace('/', '_');
 		String titletxt = String.format("get compiler listing between %s and %s", source_branch, target_branch);
 
 		CompileOptions options = new CompileOptions();
