@@ -175,21 +175,25 @@ public class CompileStagedHandler extends AbstractHandler {
 	private boolean  run_command(List<String> command) {
 		ProcessBuilder builder = new ProcessBuilder();
 		builder.command(command);
+		builder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
 		boolean result = false; 
 		try {
 		
 			Process p = builder.start();
-			// Waits before reading any output. A child that fills its stdout or stderr pipe can
-			// block and never exit.
+			// Stdout is discarded and stderr is read fully before waiting, so no pipe can fill up.
+			InputStream inputStream = p.getErrorStream();
+			BufferedReader bufRead = new BufferedReader(new InputStreamReader(inputStream));
+			List<String> errorLines = new ArrayList<String>();
+			String line;
+			while ((line = bufRead.readLine()) != null) {
+				errorLines.add(line);
+			}
 			Integer callExitValue = p.waitFor();
 			if (callExitValue != 0) { 
 				Activator.logToConsole("ERROR while running command");
 				Activator.logToConsole(command.toString());
-				InputStream inputStream = p.getErrorStream();
-				BufferedReader bufRead = new BufferedReader(new InputStreamReader(inputStream));
-				String line;
-				while ((line = bufRead.readLine()) != null) {
-					Activator.logToConsole(line);
+				for (String errorLine : errorLines) {
+					Activator.logToConsole(errorLine);
 				}				
 				result = false;
 			} else { 
