@@ -64,7 +64,7 @@ public class CompileBranchesPage extends WizardPage {
 			// Branch names are widened to full ref names so they match the entries that
 			// getBranches returns.
 			String curBranch = repositoryTools.extendBanchName(repositoryTools.getBranch());
-			String masterBranch = repositoryTools.extendBanchName(repositoryTools.getMasterBranch());
+			String masterBranch = repositoryTools.getMasterBranch() == null ? null : repositoryTools.extendBanchName(repositoryTools.getMasterBranch());
 
 			localBranches = getBranches();
 			// itemcount tracks the combo index, which equals the list position because both combos
@@ -77,7 +77,7 @@ public class CompileBranchesPage extends WizardPage {
 				if (curBranch.equals(branch)) {
 					cmb_source.select(itemcount);
 				}
-				if (masterBranch.equals(branch)) {
+				if (branch.equals(masterBranch)) {
 					cmb_target.select(itemcount);
 				}
 				itemcount++;

@@ -283,9 +283,13 @@ public class RepositoryTools {
         try {
             // Both names must be full refs because exactRef does no short-name lookup.
             String branch = extendBanchName(getBranch());
-            // getMasterBranch may return null, in which case extendBanchName throws
-            // NullPointerException outside this catch.
-            String master_branch = extendBanchName(getMasterBranch());
+            // getMasterBranch may return null, in which case there is nothing to compare against.
+            String master_name = getMasterBranch();
+            if (master_name == null) {
+                Activator.logToConsole("No master or code freeze branch found in Method getBranchDiffFiles");
+                return Collections.emptyList();
+            }
+            String master_branch = extendBanchName(master_name);
             AbstractTreeIterator oldTreeParser = prepareTreeParser(repository, branch);
             AbstractTreeIterator newTreeParser = prepareTreeParser(repository, master_branch);
             // A missing branch gives a null parser, and getTreeDiffs then returns an empty list
