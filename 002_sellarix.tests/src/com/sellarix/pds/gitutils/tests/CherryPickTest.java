@@ -92,6 +92,10 @@ public class CherryPickTest {
         assertEquals(newerMaster, log.get(2));
         assertFalse(new File(repository.getWorkTree(), "other.p").exists());
         assertEquals(Set.of("origin"), repository.getRemoteNames());
+        // the reconcile that the result dialog preselects (Load XML) ran after the push
+        File objectCodeInfo = new File(repository.getDirectory(), "objectcodeinfo");
+        GitUi.awaitChecked(() -> objectCodeInfo.exists());
+        assertTrue(Files.readString(objectCodeInfo.toPath()).contains("artifacts=" + repository.resolve("HEAD").name()));
     }
 
     @Test

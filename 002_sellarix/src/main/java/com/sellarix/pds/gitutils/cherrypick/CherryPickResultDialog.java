@@ -72,7 +72,7 @@ public class CherryPickResultDialog extends Dialog {
 	private Button btnPush;
 	private Label lblHint;
 	/**
-	 * Starts as NONE, so no reconcile runs unless the combo selection changes it.
+	 * Starts as NONE; the combo preselection and later combo selections change it.
 	 */
 	private CheckoutAction currentAction = CheckoutAction.NONE;
 	private IProgressMonitor monitor;
@@ -176,6 +176,9 @@ public class CherryPickResultDialog extends Dialog {
 		// preselect the LOAD_XML action
 		int selectionIndex = determineSelectionIndex(checkoutActions, CheckoutAction.LOAD_XML.getValue());
 		cmbCheckoutAction.select(selectionIndex);
+		if (selectionIndex < checkoutActions.length) {
+			currentAction = CheckoutAction.LOAD_XML;
+		}
 
 		lblHint = new Label(main, 0);
 		lblHint.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
