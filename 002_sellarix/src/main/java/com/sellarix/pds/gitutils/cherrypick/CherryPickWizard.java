@@ -106,9 +106,9 @@ public class CherryPickWizard extends Wizard {
 		// Runs r on the current UI thread with a busy cursor. Display.getCurrent only returns a
 		// display when called from the UI thread.
 		BusyIndicator.showWhile(Display.getCurrent(), r);
-		// Null if run failed before storing a result, so isEmpty below would then throw.
+		// Null if run failed before storing a result, which the return below treats as no commits.
 		sourceCommits = op.getOperationResult();
 		comPage.setCommitsfound(sourceCommits);
-		return !(sourceCommits.isEmpty());
+		return sourceCommits != null && !(sourceCommits.isEmpty());
 	}
 }
