@@ -574,6 +574,10 @@ public class MultiCherryPickPage extends WizardPage {
 		List<String> command = null;
 		try {
 		    command = createCommand();
+		} catch (IllegalArgumentException e) {
+		    setInfoText(e.getMessage());
+		    enableAll();
+		    return false;
 		} catch (Exception e) {
 		    setInfoText("Not all fields set!");
 	        enableAll();
@@ -599,6 +603,10 @@ public class MultiCherryPickPage extends WizardPage {
 	    List<String> command = null;
         try {
             command = createCommand();
+        } catch (IllegalArgumentException e) {
+            setInfoText(e.getMessage());
+            enableAll();
+            return;
         } catch (Exception e) {
             setInfoText("Not all fields set!");
             enableAll();
@@ -724,6 +732,9 @@ public class MultiCherryPickPage extends WizardPage {
         }
         
         String settingsTargetBranch = cherryPickSettings.getTargetBranchPoint();
+        if (settingsTargetBranch == null || !settingsTargetBranch.contains("/")) {
+            throw new IllegalArgumentException("Branch point must be given as <remote>/<branch>!");
+        }
         String[] settingsTargetBranchSplit = settingsTargetBranch.split("/", 2);
         String targetRemote = settingsTargetBranchSplit[0];
         String targetBranch = settingsTargetBranchSplit[1];
