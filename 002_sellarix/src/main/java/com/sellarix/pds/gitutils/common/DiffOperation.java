@@ -113,11 +113,11 @@ public class DiffOperation extends CheckoutOperation {
 			logger.info(e.getMessage());
 			e.printStackTrace();
 			// On failure the result fields keep their previous values (null lists for a fresh
-			// instance), and no exception reaches the caller.
-			return;			
+			// instance), and the error is passed on to the caller.
+			throw new InvocationTargetException(e);
 		} catch (GitAPIException e) {
 			e.printStackTrace();
-			return;
+			throw new InvocationTargetException(e);
 		} finally {
     		PaGit.getInstance().close();
     	}
