@@ -1,7 +1,9 @@
 package com.sellarix.pds.gitutils.common;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,11 +67,24 @@ public class MergetoolOperation {
 						 * execute commands
 						 */
 						try {
-							// The process is started but not awaited and its output is never read,
-							// so all files' tools may run at once.
-							pb.start();
+							// The process's output is read and the process is awaited,
+							// so each file's tool runs in turn.
+							pb.redirectErrorStream(true);
+							Process process = pb.start();
+							process.getOutputStream().close();
+							try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+								String line;
+								while ((line = reader.readLine()) != null) {
+									logger.debug(line);
+								}
+							}
+							process.waitFor();
 						} catch (IOException e) {
 							logger.error("Process MergetoolOperation throws an IOException", e);
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+							logger.error("Process MergetoolOperation was interrupted", e);
+							return;
 						}
 					}
 				}
