@@ -501,6 +501,7 @@ public class CherryPickPage extends WizardPage {
 		ProcessBuilder builder = new ProcessBuilder();
 
 		builder.command(command);
+		builder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
 
 		try {
 		    Process p = builder.start();

@@ -643,6 +643,7 @@ public class MultiCherryPickPage extends WizardPage {
     private List<String> getCausedIssues(List<String> command, String issue) {
         ProcessBuilder builder = new ProcessBuilder();
         builder.command(command);
+        builder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
         List<String> caused = new LinkedList<>();
         try {
             Process p = builder.start();
@@ -672,6 +673,7 @@ public class MultiCherryPickPage extends WizardPage {
         
 	    ProcessBuilder builder = new ProcessBuilder();
         builder.command(command);
+        builder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
         try {
             Process p = builder.start();
             InputStream inputStream = p.getErrorStream();

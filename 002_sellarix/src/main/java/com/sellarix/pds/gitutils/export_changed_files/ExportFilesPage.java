@@ -198,11 +198,12 @@ public class ExportFilesPage extends WizardPage {
 		int succeeded = -1;
 
 		try {
-			// Only stderr is read; stdout is never drained, so heavy stdout output could block the
-			// child before it exits.
+			// stderr is merged into stdout, so both are drained through one stream while the child
+			// runs.
+			builder.redirectErrorStream(true);
 			Process p = builder.start();
 			String line;
-			InputStream inputStream = p.getErrorStream();
+			InputStream inputStream = p.getInputStream();
 			BufferedReader bufRead = new BufferedReader(new InputStreamReader(inputStream));
 			
 			logInfo("Running Command: " + commandToString(command));
@@ -210,9 +211,9 @@ public class ExportFilesPage extends WizardPage {
 			while ((line = bufRead.readLine()) != null) {
 				if(line.contains("[ERROR]")){
 					// The text after the first "  - " becomes the message; a line without that
-					// separator throws ArrayIndexOutOfBoundsException. Only the last error line is
-					// kept.
-					error = line.split("  - ")[1];
+					// separator is used whole. Only the last error line is kept.
+					String[] errorParts = line.split("  - ", 2);
+					error = errorParts.length > 1 ? errorParts[1] : line;
 					logError(line);
 				} else if(line.contains("DEST_DIR:")){
 					// The directory is taken from the text after the marker, for example
