@@ -7,6 +7,8 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.egit.ui.JobFamilies;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -47,7 +49,17 @@ public class FeatureBranchJob extends Job {
         // Posted to the UI thread because the job thread cannot open SWT dialogs.
         PlatformUI.getWorkbench().getDisplay()
                 .asyncExec(() -> new ActionResultDialog(
-                        PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), results)
+                        getParentShell(), results)
                                 .open());
+    }
+
+    // Picks the active workbench window's shell, else any open window's shell, else none.
+    private static Shell getParentShell() {
+        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        if (window == null) {
+            IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
+            window = windows.length > 0 ? windows[0] : null;
+        }
+        return window != null ? window.getShell() : null;
     }
 }
