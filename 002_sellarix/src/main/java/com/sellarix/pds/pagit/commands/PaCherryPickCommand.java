@@ -242,8 +242,8 @@ public class PaCherryPickCommand extends GitCommand<PaCherryPickResult> {
                     result = cmd.call();
                     // A failed or conflicting pick can roll back the whole transaction, not just
                     // the current pick, depending on the flags.
-                    if(result.getStatus() == CherryPickResult.CherryPickStatus.FAILED && resetOnFailure) trans.rollback();
-                    if(result.getStatus() == CherryPickResult.CherryPickStatus.CONFLICTING && resetOnConflict) trans.rollback();
+                    if(result.getStatus() == CherryPickResult.CherryPickStatus.FAILED && resetOnFailure) rollbackPicks();
+                    if(result.getStatus() == CherryPickResult.CherryPickStatus.CONFLICTING && resetOnConflict) rollbackPicks();
 
                     if(result.getStatus() != CherryPickResult.CherryPickStatus.OK) {
                         if (logger.isDebugEnabled()) {
@@ -304,6 +304,12 @@ public class PaCherryPickCommand extends GitCommand<PaCherryPickResult> {
         } catch (IOException e) {
             throw new PaCherryPickException("Cherry pick failed due to a general IOException. Something went really wrong!");
         }
+    }
+
+    private void rollbackPicks() throws GitAPIException, IOException {
+        trans.rollback();
+        successfulPicks = new ArrayList<>();
+        openPicks = new ArrayList<>(commits);
     }
 
     private void checkRepositoryState() throws GitAPIException, IOException {
