@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,18 +96,8 @@ public class GitCliGrep extends GitGrep {
 	}
 
 	private String escapeTerm(String input) {
-		String term = input;
-		
-		if (term != null) {
-			term = term.replace("\\", "\\\\");
-			term = term.replace("\t", "\\t");
-			term = term.replace("\b", "\\b");
-			term = term.replace("\n", "\\n");
-			term = term.replace("\r", "\\r");
-			term = term.replace("\f", "\\f");
-			term = term.replace("\'", "\\'");
-		}
-		return term;
+		// arguments are handed to git directly without a shell, so the term is used as given
+		return input;
 	}
 
 	/**
@@ -124,6 +115,7 @@ public class GitCliGrep extends GitGrep {
 		ProcessBuilder builder = new ProcessBuilder(getCommand());
 		  
 		builder.directory(repository.getDirectory());
+		builder.redirectError(ProcessBuilder.Redirect.INHERIT);
 		Process process = builder.start();
 		
 		InputStream is = process.getInputStream();
@@ -131,18 +123,36 @@ public class GitCliGrep extends GitGrep {
 		BufferedReader bir = new BufferedReader(isr);
 		
 		String line;
-		if(returnSearchLines){
-			while ((line = bir.readLine()) != null){
-					if(!resultLines.add(line)){
+		boolean stoppedEarly = false;
+		try {
+			if(returnSearchLines){
+				while ((line = bir.readLine()) != null){
+						if(!resultLines.add(line)){
+							stoppedEarly = true;
+							break;
+						}
+				}
+			} else {
+				while ((line = bir.readLine()) != null){
+					if(!parseLine(line)){
+						stoppedEarly = true;
 						break;
 					}
-			}
-		} else {
-			while ((line = bir.readLine()) != null){
-				if(!parseLine(line)){
-					break;
 				}
 			}
+			if (!stoppedEarly) {
+				int exitCode = process.waitFor();
+				// git grep exits with 1 when nothing matched
+				if (exitCode > 1) {
+					throw new IOException("git grep exited with code " + exitCode);
+				}
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException("Interrupted while waiting for git grep");
+		} finally {
+			bir.close();
+			process.destroy();
 		}
 		
 		if (logger.isInfoEnabled()) {
