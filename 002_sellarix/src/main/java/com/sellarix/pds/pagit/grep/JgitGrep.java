@@ -54,6 +54,9 @@ public class JgitGrep extends GitGrep {
 
 		try (ObjectReader reader = repository.newObjectReader()) {
 			ObjectId branchId = repository.resolve(config.getBranch());
+			if (branchId == null) {
+				throw new PaGitGrepException("The branch '" + config.getBranch() + "' could not be resolved.");
+			}
 
 			retrieveResults(reader, branchId);
 
