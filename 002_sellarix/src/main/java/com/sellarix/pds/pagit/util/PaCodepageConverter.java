@@ -190,6 +190,9 @@ public final class PaCodepageConverter {
         // Added and changed sets are disjoint in the status, so no path is converted twice.
         files.addAll(status.getAdded());
         files.addAll(status.getChanged());
+        // Paths that also have unstaged edits are skipped, since re-staging them would stage
+        // those edits as well.
+        files.removeAll(status.getModified());
         return files;
     }
 
