@@ -65,12 +65,13 @@ public class PaCommitMsg {
   public static String getCherryPickMsg(String issue, String origCommitMsg, String commitId) {
 
     // Every matched issue key has its "-" replaced with "_" before the message is reused.
+    String unchangedMsg = origCommitMsg;
     origCommitMsg = PaCommitMsg.replaceIssueKeyWithSimilarFormat(origCommitMsg, "-", "_");
 
     // check if the commit we want ot cherry pick already contains a cherry pick notice
     // if we do not check, the commit message gets longer and longer with every cherry pick
-    if (isCherryPickMsg(issue, origCommitMsg)) {
-      return origCommitMsg;
+    if (isCherryPickMsg(issue, unchangedMsg)) {
+      return unchangedMsg;
     } else {
       // The result has the form "ISSUE:\n(cherry picked from commit ID)\n<original message>".
       return getCherryPickedFromString(issue, commitId) + "\n" + origCommitMsg;
