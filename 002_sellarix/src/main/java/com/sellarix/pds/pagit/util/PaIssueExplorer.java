@@ -52,7 +52,8 @@ public class PaIssueExplorer {
   /**
    * Returns the tag that marks where the branch's own history starts, or null if the branch has no
    * version. Codefreeze branches use "<version>.origin". Other branches use the lexically greatest
-   * tag name starting with the version, for example "7.1" sorts before "7.2".
+   * tag name starting with the version and not continuing it with a further digit, for example
+   * "7.1" sorts before "7.2".
    */
   private static String getLastOriginTag(final String ref) throws GitAPIException, IOException {
     String version = PaBranchName.getVersion(ref);
@@ -64,7 +65,9 @@ public class PaIssueExplorer {
       List<Ref> allTags = PaGit.getInstance().getGit().tagList().call();
       for (Ref tag : allTags) {
         // if the tag is lower than the highest matching tag, ignore it
-        if (Repository.shortenRefName(tag.getName()).startsWith(version)) {
+        String shortName = Repository.shortenRefName(tag.getName());
+        if (shortName.startsWith(version) && (shortName.length() == version.length()
+            || !Character.isDigit(shortName.charAt(version.length())))) {
           if (bestMatchingTagName == null)
             bestMatchingTagName = tag.getName();
           else if (bestMatchingTagName.compareTo(
