@@ -386,12 +386,18 @@ public class PaServerHooks {
         			// merge-base filter is used so that new files are compared to an older base
         			// rather than to an identical merge commit. If next() finds nothing,
         			// commitBtree stays null.
-        			revWalkMerge.setRevFilter(RevFilter.MERGE_BASE);
-        			revWalkMerge.markStart(revWalkMerge.parseCommit(newId));
-        			RevCommit mergeCommit= revWalkMerge.next();
+        			// The base is taken between the pushed commit and the repository HEAD. If HEAD
+        			// does not resolve, commitBtree stays null.
+        			ObjectId headId = rep.resolve(Constants.HEAD);
+        			if (headId != null) {
+        				revWalkMerge.setRevFilter(RevFilter.MERGE_BASE);
+        				revWalkMerge.markStart(revWalkMerge.parseCommit(newId));
+        				revWalkMerge.markStart(revWalkMerge.parseCommit(headId));
+        				RevCommit mergeCommit= revWalkMerge.next();
 
-        			if (mergeCommit != null){
-        				commitBtree = mergeCommit.getTree();
+        				if (mergeCommit != null){
+        					commitBtree = mergeCommit.getTree();
+        				}
         			}
         		}
     			
