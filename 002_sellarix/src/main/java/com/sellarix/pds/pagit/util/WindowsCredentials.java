@@ -205,7 +205,8 @@ public class WindowsCredentials {
 				cred = getCredentialsObject();
 			
 			//read password using pointer and block size credentialBlobSize 
-			password = new String(cred.credentialBlob.getByteArray(0, cred.credentialBlobSize), "UTF-16LE");
+			if (cred.credentialBlob != null)
+				password = new String(cred.credentialBlob.getByteArray(0, cred.credentialBlobSize), "UTF-16LE");
 		
 		} catch( LastErrorException error){
 			if(logger.isErrorEnabled())
@@ -251,7 +252,8 @@ public class WindowsCredentials {
 				  cred = getCredentialsObject();
 			  
 			  // The user name is read from the same cached structure as the password.
-			  username = cred.userName.toString();
+			  if (cred.userName != null)
+				  username = cred.userName.toString();
 			
 		} catch ( LastErrorException error) {
 			if(logger.isErrorEnabled())
