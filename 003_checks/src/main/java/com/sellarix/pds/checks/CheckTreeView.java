@@ -357,7 +357,7 @@ public class CheckTreeView extends ViewPart {
 		return new SelectionListener() {
 			@Override
 			public void widgetSelected(SelectionEvent selectedItem) {
-				if (selectedItem != null) {
+				if (selectedItem != null && currentChecks != null) {
 					filter.setSearchFilter(currentTeam, currentModule, ((Button)selectedItem.getSource()).getSelection());
 					viewer.setSelection(StructuredSelection.EMPTY);
 					// The module text is captured before setItems, which clears the combo's
@@ -607,8 +607,15 @@ public class CheckTreeView extends ViewPart {
     	
     	try {
     		Process p = builder.start();
-    		// The process output is only read after it exits. Output large enough to fill the pipe
-    		// buffer would block the child and this wait.
+    		// The process output is read fully before waiting, so the child never blocks on a full
+    		// pipe buffer.
+    		BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+    		StringBuilder output = new StringBuilder();
+    		String line;
+    		while ((line = reader.readLine()) != null) {
+    			// Lines are appended without separators.
+    			output.append(line);
+    		}
     		int returnCode = p.waitFor();
     		if (returnCode == 0) {
     			return targetPath.toFile();
@@ -617,14 +624,9 @@ public class CheckTreeView extends ViewPart {
     			Platform.getLog(Activator.getDefault().getBundle()).log(new Status(Status.ERROR, "com.sellarix.pds.checks", msg));
     			return new File("");
     		} else {
-    			BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
     			StringBuilder msg = new StringBuilder();
     			msg.append(MessageFormat.format("There was an error while trying to download the remote consistency checks file for project {0}:\n", project));
-    			String line;
-    			while ((line = reader.readLine()) != null) {
-    				// Lines are appended without separators.
-    				msg.append(line);
-    			}
+    			msg.append(output);
     			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
     					                "Download Error",
             							msg.toString());
