@@ -31,7 +31,7 @@ class CheckTreeViewLabelProvider extends LabelProvider {
             // For sub-checks whose ID starts with "Unit Tests", the first number is the
             // failed-test count rather than the visible element count. For example, "Unit Tests
             // (3|120)".
-            if (subCheck.getDSCheckID().startsWith("Unit Tests")) {
+            if (subCheck.getDSSubCheckID().startsWith("Unit Tests")) {
             	count = MessageFormat.format("{0}|{1}", checkFilter.getFailedTestsCount(subCheck), subCheck.getReportedTotal());
             } else {
             	count = MessageFormat.format("{0}|{1}", checkFilter.getVisibleElementCount(subCheck), subCheck.getReportedTotal());
