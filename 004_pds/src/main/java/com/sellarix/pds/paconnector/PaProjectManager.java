@@ -248,7 +248,9 @@ public class PaProjectManager {
 		}
 		if (selectedObject instanceof IAdaptable) {
 			IResource res = (IResource) ((IAdaptable) selectedObject).getAdapter(IResource.class);
-			return getPaProject(res.getProject());
+			if (res != null) {
+				return getPaProject(res.getProject());
+			}
 		}
 		return null;
     }
