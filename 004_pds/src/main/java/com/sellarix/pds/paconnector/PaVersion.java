@@ -71,7 +71,7 @@ public class PaVersion {
     public void setPatchNo(int patchNo) {
         this.patchNo = patchNo;
         byte byteRefrence = 'a';
-        this.patchChar = (char) (byteRefrence + patchNo - 1);
+        this.patchChar = patchNo == 0 ? 0 : (char) (byteRefrence + patchNo - 1);
     }
 
     public char getPatchChar() {
@@ -114,9 +114,13 @@ public class PaVersion {
     }
 
     /**
-     * hashCode is not overridden, so equal versions may land in different buckets of hash based
-     * collections.
+     * hashCode uses only the major and minor numbers, which equal versions always share.
      */
+    @Override
+    public int hashCode() {
+        return 31 * majorVersionNo + minorVersionNo;
+    }
+
     @Override
     public boolean equals(Object other) {
         if (other instanceof PaVersion) {
