@@ -73,7 +73,7 @@ public class ProjectHandler {
 	}
 
 	public String getActiveProjectName() {
-		return project.toString();
+		return project.getName();
 	}
 
 	/**
