@@ -126,7 +126,7 @@ public class DatabaseConnectionBuilder {
 
 		// Server settings are applied only when an SQL alias exists or could be created. If alias
 		// creation failed, the profile keeps only host, port and names. A missing
-		// dbServerParameter is appended as the text "null".
+		// dbServerParameter adds nothing after the port.
 		if (sqlAlias != null) {
 			dbProfile.setAsociatedSQLAlias(sqlAlias);
 			dbProfile.setSqlIdentifier(sqlAlias.getIdentifier().toString());
@@ -139,7 +139,7 @@ public class DatabaseConnectionBuilder {
 					.append("-S ")
 					.append(dbPort)
 					.append(" ")
-					.append(dbServerParameter)
+					.append(dbServerParameter != null ? dbServerParameter : "")
 					.toString());
 		}
 
