@@ -204,9 +204,9 @@ public class ImportPageOne extends WizardPage {
 
 	public List<String> getProjectFiles() {
 		List<String> allProjects = getSelectedList();
-		// Since an empty name never passes checkIniParams, this branch is taken exactly when the
-		// text is empty; otherwise the typed path is added unchecked to the selection.
-		if (singleprojectFile.getText().isEmpty() && !checkIniParams(singleprojectFile.getText())) {
+		// This branch is taken when the text is empty or fails checkIniParams; otherwise the
+		// typed path is added to the selection.
+		if (singleprojectFile.getText().isEmpty() || !checkIniParams(singleprojectFile.getText())) {
 			allProjects.clear();
 			allProjects.addAll(selectedProjects.values());
 		} else
