@@ -27,7 +27,8 @@ public class ImportProjectJob extends Job {
 	    // One of the three declared work units is reported here, the other two by the import itself.
 	    progress.worked(1);
 	    op.execute(progress.split(2));
-	    // Always reports OK; failures inside execute are only printed, not returned.
+	    // Reports OK when execute returns; a failed installation throws, and the job manager
+	    // reports that as an error.
 	    return Status.OK_STATUS;
 	}	
 }

@@ -29,12 +29,13 @@ public class ImportProjectOperation {
 		ConfigurePdsProject testProject = new ConfigurePdsProject(new DemasFile(propertiesFile.getIniname()), true);
 		
 		try {			
-			// IO and core errors are printed to the console and swallowed, so the caller cannot
+			// IO and core errors are logged and rethrown unchecked, so the caller can
 			// tell the import failed.
 			testProject.installPaProject(monitor);		
 		} catch (IOException | CoreException e) {
 			
-			e.printStackTrace();
+			logger.error("Project installation failed", e);
+			throw new RuntimeException(e);
 		}
 	}
 }
