@@ -58,6 +58,11 @@ public class InstanceListenerInterfaceWizardPage extends WizardPage implements I
 	private Map<InstanceListenerType, Button> listenerTypeButtonMap = new HashMap<InstanceListenerType, Button>();
 
 	/**
+	 * Buttons whose interface .cls file was not found on the project propath.
+	 */
+	private Set<Button> missingOnPropathButtons = new HashSet<Button>();
+
+	/**
 	 * Starts empty so enableInterfaceButtons() can read its length before the target page has
 	 * reported anything.
 	 */
@@ -121,9 +126,10 @@ public class InstanceListenerInterfaceWizardPage extends WizardPage implements I
 				listenerTypeButton.notifyListeners(SWT.Selection, new Event());
 			}
 			// A preset database trigger type forces the sample checkbox on, overriding the stored
-			// choice shown on screen but not the generateSamples field.
+			// choice both on screen and in the generateSamples field.
 			if (listenerType == InstanceListenerType.DB_TRIGGER_PROCEDURE) {
 				generateSamplesButton.setSelection(true);
+				generateSamples = true;
 			}
 		}
 		// Enables the sample checkbox only if some preset actually registered a template.
@@ -155,8 +161,8 @@ public class InstanceListenerInterfaceWizardPage extends WizardPage implements I
 	}
 
 	private void enableInterfaceButtons() {
-		// With no targets, every button is enabled instead, overriding the propath-based disabling
-		// done in createInterfaceButton().
+		// With no targets, every button is enabled instead, except those disabled on the propath
+		// check done in createInterfaceButton().
 		if (targetInstances.length > 0) {
 			// The repository answers with comma-separated type ids; ids are compared to
 			// InstanceListenerType.getId().
@@ -167,7 +173,7 @@ public class InstanceListenerInterfaceWizardPage extends WizardPage implements I
 				Button listenerButton = listenerTypeEntry.getValue();
 
 				boolean isSupported = listenerTypes.contains(listenerType.getId());
-				listenerButton.setEnabled(isSupported);
+				listenerButton.setEnabled(isSupported && !missingOnPropathButtons.contains(listenerButton));
 				if (!listenerButton.isEnabled()) {
 					// Firing the listener drops the template of the cleared box as well.
 					listenerButton.setSelection(false);
@@ -185,7 +191,7 @@ public class InstanceListenerInterfaceWizardPage extends WizardPage implements I
 			}
 		} else {
 			for (Button listenerButton : listenerTypeButtonMap.values()) {
-				listenerButton.setEnabled(true);
+				listenerButton.setEnabled(!missingOnPropathButtons.contains(listenerButton));
 			}
 		}
 		updateSampleButtonState();
@@ -301,6 +307,9 @@ public class InstanceListenerInterfaceWizardPage extends WizardPage implements I
 		IPath ooTypePath = paProject.getOeProject().getPropath().search(relativeName, false);
 
 		button.setEnabled(ooTypePath != null);
+		if (ooTypePath == null) {
+			missingOnPropathButtons.add(button);
+		}
 		return button;
 	}
 
