@@ -102,7 +102,7 @@ public class WizardMainPage extends WizardPage implements IpaWizardPage {
 	private boolean isInitialized = false;
 
 	private String thirdDigit;
-	private HashMap<String, String> classGroupCode;
+	private HashMap<String, String> classGroupCode = new HashMap<String, String>();
 
 	private static final String OO_ABL = "OOABL";
 
@@ -561,9 +561,8 @@ public class WizardMainPage extends WizardPage implements IpaWizardPage {
 
 				String parentClass = parentClassCombo.getText();
 
-				// classGroupCode is only created when initialize() found subclasses; if the
-				// repository returned none it is still null here and the lookup throws, which the
-				// catch below only logs, leaving the previous status on the page.
+				// classGroupCode is only filled when initialize() found subclasses; if the
+				// repository returned none it is empty here and the lookup gives null.
 				String objectClassCode = classGroupCode.get(parentClass);
 
 				// first three char of the .cls should be uppercase in all circumstances
