@@ -33,7 +33,7 @@ import org.junit.Test;
 import standin.erp.ExampleProjects;
 
 /**
- * Jobs 1 and 5: the checks view shows the check results of the picked project, filtered by team
+ * The checks view shows the check results of the picked project, filtered by team
  * and module, from the local file or, through the Python tool, from the remote bucket.
  */
 public class CheckTreeViewTest {

@@ -35,7 +35,7 @@ import standin.erp.ErpData;
 import standin.erp.ExampleProjects;
 
 /**
- * Jobs 2 to 4: the sub-check view lists the entries of the sub-check picked in the checks view,
+ * The sub-check view lists the entries of the sub-check picked in the checks view,
  * opens their source, adds repository entries to codecheckedby.xml in the ERP and mails them.
  */
 public class SubCheckViewTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import standin.erp.ExampleProjects;
 
 /**
- * Job 2: the property tester answers for the Project Explorer's selection of a managed project.
+ * The property tester answers for the Project Explorer's selection of a managed project.
  */
 public class PaConnectorPropertyTesterTest {
 

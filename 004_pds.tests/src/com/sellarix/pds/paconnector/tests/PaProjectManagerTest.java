@@ -26,7 +26,7 @@ import org.junit.Test;
 import standin.erp.ExampleProjects;
 
 /**
- * Job 1: an open OpenEdge project with the sellaRix nature is managed and becomes available once
+ * An open OpenEdge project with the sellaRix nature is managed and becomes available once
  * its AVM is, with the version and custom level of its sellaRix session.
  */
 public class PaProjectManagerTest {

@@ -49,7 +49,7 @@ import org.junit.Test;
 import standin.erp.ExampleProjects;
 
 /**
- * Job 1: File > Import > Import sellaRix Project with the PDSconfig.properties of a DEMAS
+ * File > Import > Import sellaRix Project with the PDSconfig.properties of a DEMAS
  * installation (made by make-example.sh with its dbconnection.properties, PROPATH template and
  * $DLC/version) creates the configured sellaRix project, which is managed and available once opened.
  */

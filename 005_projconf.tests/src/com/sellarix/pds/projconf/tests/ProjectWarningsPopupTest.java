@@ -31,7 +31,7 @@ import org.junit.Test;
 import standin.erp.ExampleProjects;
 
 /**
- * Job 2: the start-up hook checks the database port (basis.dbPort of dbconnection.properties) of a
+ * The start-up hook checks the database port (basis.dbPort of dbconnection.properties) of a
  * project that is opened against the other workspace projects and the DEMAS installations below
  * preference PaProjectDirectory, and warns of a port that another project uses.
  */

@@ -24,7 +24,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
- * Jobs 3 to 5: the commands of the Project Explorer's Sellarix menu on the selected resource.
+ * The commands of the Project Explorer's Sellarix menu on the selected resource.
  */
 public class CommandsTest {
 

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * Job 1: the wizards whose main page offers program variants write the chosen variant's file from
+ * The wizards whose main page offers program variants write the chosen variant's file from
  * its template; a variant whose version check refuses the version shows why and cannot finish.
  */
 public class ConfigListWizardsTest {

@@ -22,7 +22,7 @@ import org.eclipse.ui.dialogs.FilteredTree;
 import org.junit.Test;
 
 /**
- * Job 2: the wizards that also write to the ERP's repository, and the instance listener wizard as
+ * The wizards that also write to the ERP's repository, and the instance listener wizard as
  * the command on a program starts it.
  */
 public class RepositoryWizardsTest {
