@@ -68,7 +68,7 @@ public class UserExitFileGenerator {
 		final UserExitInclude userExitInclude = userExitDelegate.getEmptyUserExitInclude();
 		userExitInclude.setName(xBaseName);
 		// Include type is the custom level followed by "X", for example "C" becomes "CX".
-		userExitInclude.setIncludeType(new StringBuilder(String.valueOf(customLevel)).append("X").toString());
+		userExitInclude.setIncludeType(customLevel + "X");
 		userExitInclude.setSourceFileName(parentObject);
 		userExitInclude.setSortCase(userExitSortCase);
 
@@ -96,8 +96,7 @@ public class UserExitFileGenerator {
 	private String calculateXBaseName(String fileName, String customLevel) throws Exception {
 		// Names without a dot are rejected because there is no extension to map.
 		if (fileName.contains(".")) {
-			return new StringBuilder(String.valueOf(fileName.substring(0, fileName.lastIndexOf('.')))).append(getFileExtension(fileName, customLevel))
-					.toString();
+			return fileName.substring(0, fileName.lastIndexOf('.')) + getFileExtension(fileName, customLevel);
 		} else {
 			throw new Exception(new StringBuilder("Could not calculate XBaseName, invalid filename ").append(fileName).toString());
 		}
@@ -229,7 +228,7 @@ public class UserExitFileGenerator {
 		try (BufferedReader reader = new BufferedReader(new FileReader(includeFile))) {
 			while ((line = reader.readLine()) != null) {
 				if (!isUserExitDefinition(line)) {
-					outputBuilder.append(new StringBuilder(String.valueOf(line)).append(lineSeparator).toString());
+					outputBuilder.append(line + lineSeparator);
 				} else {
 					// Only the first definition line fixes the insert point, so the regenerated
 					// block replaces the whole group in one place.
@@ -245,18 +244,16 @@ public class UserExitFileGenerator {
 			IpaTemplateGenerator paUserExitDefinitins = JetTemplateFactory.getFactoryInstance(dataContrainer.getVersion())
 					.getTemplate("paUserExitDefinitions");
 			String generatetUserExits = paUserExitDefinitins.generate(dataContrainer.getDataAsMap());
-			outputBuilder.insert(insertOffset.intValue(), new StringBuilder(String.valueOf(generatetUserExits)).append(lineSeparator).toString());
+			outputBuilder.insert(insertOffset.intValue(), generatetUserExits + lineSeparator);
 		}
 		// If the marker is absent this is -1 and the insert below throws
 		// StringIndexOutOfBoundsException.
 		insertOffset = outputBuilder.lastIndexOf("/* _UIB-CODE-BLOCK-END */");
 		String outputString = "";
 		for (String newUserExit : newUserExits) {
-			String beginDef = new StringBuilder(String.valueOf(String.format("&IF DEFINED(%s) = 2 &THEN", newUserExit.toUpperCase()))).append(lineSeparator)
-					.toString();
-			String endDef = new StringBuilder(String.valueOf(String.format("&ENDIF /* %s */", newUserExit.toUpperCase()))).append(lineSeparator).toString();
-			outputString = new StringBuilder(String.valueOf(outputString)).append(beginDef).append(lineSeparator).append(endDef).append(lineSeparator)
-					.toString();
+			String beginDef = String.format("&IF DEFINED(%s) = 2 &THEN", newUserExit.toUpperCase()) + lineSeparator;
+			String endDef = String.format("&ENDIF /* %s */", newUserExit.toUpperCase()) + lineSeparator;
+			outputString = outputString + beginDef + lineSeparator + endDef + lineSeparator;
 		}
 		outputBuilder.insert(insertOffset.intValue(), outputString);
 		ContentWriter contentWriter = new ContentWriter(includeFile, outputBuilder.toString());

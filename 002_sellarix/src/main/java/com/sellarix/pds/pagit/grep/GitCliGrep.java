@@ -309,7 +309,7 @@ public class GitCliGrep extends GitGrep {
 		switch (config.getSearchScope()) {
 		case PDI:
 			if(config.getFileFilter() != null){
-				command.add(new StringBuilder(String.valueOf(PaGitConfig.getStringFromConfig(PDI_PATH))).append("/").append(config.getFileFilter()).toString());
+				command.add(PaGitConfig.getStringFromConfig(PDI_PATH) + "/" + config.getFileFilter());
 			}else{
 				command.add(PaGitConfig.getStringFromConfig(PDI_PATH));
 			}
@@ -317,7 +317,7 @@ public class GitCliGrep extends GitGrep {
 			break;
 		case SRC:
 			if(config.getFileFilter() != null){
-				command.add(new StringBuilder(String.valueOf(PaGitConfig.getStringFromConfig(SRC_PATH))).append("/").append(config.getFileFilter()).toString());
+				command.add(PaGitConfig.getStringFromConfig(SRC_PATH) + "/" + config.getFileFilter());
 			}else{
 				command.add(PaGitConfig.getStringFromConfig(SRC_PATH));
 			}
@@ -325,8 +325,8 @@ public class GitCliGrep extends GitGrep {
 			break;
 		case SRC_PDI:
 			if(config.getFileFilter() != null){
-				command.add(new StringBuilder(String.valueOf(PaGitConfig.getStringFromConfig(SRC_PATH))).append("/").append(config.getFileFilter()).toString());
-				command.add(new StringBuilder(String.valueOf(PaGitConfig.getStringFromConfig(PDI_PATH))).append("/").append(config.getFileFilter()).toString());
+				command.add(PaGitConfig.getStringFromConfig(SRC_PATH) + "/" + config.getFileFilter());
+				command.add(PaGitConfig.getStringFromConfig(PDI_PATH) + "/" + config.getFileFilter());
 			}else{
 				command.add(PaGitConfig.getStringFromConfig(SRC_PATH));
 				command.add(PaGitConfig.getStringFromConfig(PDI_PATH));

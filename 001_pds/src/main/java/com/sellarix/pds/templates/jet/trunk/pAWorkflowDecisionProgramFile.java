@@ -80,7 +80,7 @@ public class pAWorkflowDecisionProgramFile implements IpaTemplateGenerator {
           .toString();
   
   protected final String newLine = NL;
-  protected final String commentSeparator = new StringBuilder(String.valueOf(NL)).append("/*                                                                            */").toString();
+  protected final String commentSeparator = NL + "/*                                                                            */";
   
   protected final String descriptionHeader = 
       new StringBuilder(String.valueOf(NL))

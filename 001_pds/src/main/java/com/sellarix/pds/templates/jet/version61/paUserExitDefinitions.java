@@ -48,10 +48,10 @@ public class paUserExitDefinitions implements IpaTemplateGenerator
   protected final String pathSeparator = "/";
   protected final String closeMarkerPadded = "}   ";
 
-  protected final String libBasisPrefix = new StringBuilder(String.valueOf(NL)).append("  &GLOB {&PA-XLIBBASISNAME}_").toString();
+  protected final String libBasisPrefix = NL + "  &GLOB {&PA-XLIBBASISNAME}_";
   protected final String closeMarker = "}";
   
-  protected final String basisPrefix = new StringBuilder(String.valueOf(NL)).append("  &GLOB {&PA-XBASISNAME}_").toString();
+  protected final String basisPrefix = NL + "  &GLOB {&PA-XBASISNAME}_";
 
   /**
    * Create the string containing all user exit definitions in the form of:<br>

@@ -38,9 +38,9 @@ public class JiraRestCall {
 	
 	public JiraIssue getIssue(String key) {
 		JiraIssue issue = null;
-		// String.valueOf turns a null url into "null" instead of throwing; the key is appended
+		// A null url becomes "null" instead of throwing; the key is appended
 		// without encoding.
-		final String jiraURL = new StringBuilder(String.valueOf(url)).append(path).append(key).append("?expand=versionedRepresentations").toString();
+		final String jiraURL = url + path + key + "?expand=versionedRepresentations";
 		
 		try {
 			AtlassianOAuthClient jiraOAuthClient = new AtlassianOAuthClient(AtlassianOAuthClient.ApplicationType.jira);
