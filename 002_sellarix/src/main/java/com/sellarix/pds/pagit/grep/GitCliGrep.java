@@ -33,8 +33,6 @@ public class GitCliGrep extends GitGrep {
 
 	private ParserState state = ParserState.UNKNOWN;
 	
-	private String searchTermEscaped;
-	
 	private ResultContext currentContext;
 	
 	private Boolean returnSearchLines = false;
@@ -51,7 +49,6 @@ public class GitCliGrep extends GitGrep {
 	public GitCliGrep(Repository repository, String searchTerm, GrepConfig config) {
 		super(repository, searchTerm, config);
 		resultLines = new ArrayList<String>();
-		searchTermEscaped = escapeTerm(searchTerm);
 	}
 	
 	/**
@@ -66,7 +63,6 @@ public class GitCliGrep extends GitGrep {
 	public GitCliGrep(String repositoryPath, String searchTerm, GrepConfig config) throws IOException {
 		super(repositoryPath, searchTerm, config);
 		resultLines = new ArrayList<String>();
-		searchTermEscaped = escapeTerm(searchTerm);
 	}
 	
 	/**
@@ -78,7 +74,6 @@ public class GitCliGrep extends GitGrep {
 	public GitCliGrep(Repository repository, String searchTerm) {
 		super(repository, searchTerm);
 		resultLines = new ArrayList<String>();
-		searchTermEscaped = escapeTerm(searchTerm);
 	}
 	
 	/**
@@ -92,12 +87,6 @@ public class GitCliGrep extends GitGrep {
 	public GitCliGrep(String repositoryPath, String searchTerm) throws IOException {
 		super(repositoryPath, searchTerm);
 		resultLines = new ArrayList<String>();
-		searchTermEscaped = escapeTerm(searchTerm);
-	}
-
-	private String escapeTerm(String input) {
-		// arguments are handed to git directly without a shell, so the term is used as given
-		return input;
 	}
 
 	/**
@@ -303,7 +292,8 @@ public class GitCliGrep extends GitGrep {
 			command.add("-w");
 		}
 
-		command.addAll(Arrays.asList(searchTermEscaped.split(" ")));
+		// arguments are handed to git directly without a shell, so the term is used as given
+		command.addAll(Arrays.asList(searchTerm.split(" ")));
 		command.add(config.getBranch());
 		command.add("--");
 		switch (config.getSearchScope()) {
