@@ -302,8 +302,8 @@ public class SubCheckView extends ViewPart implements ISelectionListener {
 						if (fileToOpen != null && fileToOpen.isFile()) {
 							// The stored line is 1-based and the document API is 0-based, so line
 							// 12 becomes index 11.
-							int lineToJump = ((TtDSLogEntrySrc) firstElement).getSourceFileLine() != null
-									? ((TtDSLogEntrySrc) firstElement).getSourceFileLine().intValue() - 1 : 0;
+							Integer sourceFileLine = ((TtDSLogEntrySrc) firstElement).getSourceFileLine();
+							int lineToJump = sourceFileLine != null ? sourceFileLine.intValue() - 1 : 0;
 							openFileInEditor(lineToJump, fileToOpen);
 						}
 					}

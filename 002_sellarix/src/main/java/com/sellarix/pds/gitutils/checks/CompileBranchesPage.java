@@ -64,7 +64,8 @@ public class CompileBranchesPage extends WizardPage {
 			// Branch names are widened to full ref names so they match the entries that
 			// getBranches returns.
 			String curBranch = repositoryTools.extendBanchName(repositoryTools.getBranch());
-			String masterBranch = repositoryTools.getMasterBranch() == null ? null : repositoryTools.extendBanchName(repositoryTools.getMasterBranch());
+			String masterName = repositoryTools.getMasterBranch();
+			String masterBranch = masterName == null ? null : repositoryTools.extendBanchName(masterName);
 
 			localBranches = getBranches();
 			// itemcount tracks the combo index, which equals the list position because both combos
