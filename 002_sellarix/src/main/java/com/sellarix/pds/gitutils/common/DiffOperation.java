@@ -57,7 +57,8 @@ public class DiffOperation extends CheckoutOperation {
 	}
 	
 	/**
-	 * This constructor leaves dbCommit and artifactsCommit unset.
+	 * This constructor leaves dbCommit and artifactsCommit unset, so run has no commit to diff from
+	 * and fails.
 	 */
 	public DiffOperation(Repository repository, String targetRef) {
 		super(repository, targetRef);
@@ -72,6 +73,9 @@ public class DiffOperation extends CheckoutOperation {
     	}
 		
 		try {
+			if (dbCommit == null || artifactsCommit == null) {
+				throw new IOException("No commit to diff from");
+			}
 			
 			if (this.isLocalBranch(this.targetRef)) {
 				// A local branch is diffed at its local ref even when updateTargetRef fetched
