@@ -7,13 +7,18 @@ import static com.sellarix.pds.gitutils.tests.GitUi.when;
 import static com.sellarix.pds.gitutils.tests.GitUi.widgets;
 import static com.sellarix.pds.gitutils.tests.GitUi.wizardPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.sellarix.pds.gitutils.common.DiffOperation;
 import com.sellarix.pds.gitutils.mylyn.ActionResultDialog;
 import com.sellarix.pds.gitutils.mylyn.SelectRepositoryPage;
 import com.sellarix.pds.pagit.tests.TestRepositories;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -51,7 +56,8 @@ public class FeatureBranchTest {
     public void testActivatedTaskGetsItsBranchFromTheNewestMasterAndCancelKeepsThePreviousTask() throws Throwable {
         RevCommit newer = newerOnServer();
         AtomicReference<String> branches = new AtomicReference<>();
-        List<String> results = activate(task("TST-5", "attribute.jira.issue_epic_key", "TST-100", "attribute.jira.issue_sprint_key", "Sprint 3"),
+        TaskTask story = task("TST-5", "attribute.jira.issue_epic_key", "TST-100", "attribute.jira.issue_sprint_key", "Sprint 3");
+        List<String> results = activate(story,
                 shell -> {
                     press(button(shell, "Next >"));
                     Composite page = (Composite) ((WizardDialog) shell.getData()).getCurrentPage().getControl();
@@ -75,6 +81,23 @@ public class FeatureBranchTest {
         TasksUi.getTaskActivityManager().activateTask(task("TST-6"));
         GitUi.check();
         assertEquals("TST-5", TasksUi.getTaskActivityManager().getActiveTask().getTaskKey());
+
+        // deactivated, the task opens its wizard again; cancelled, no task is active
+        AtomicBoolean reopened = new AtomicBoolean();
+        TasksUi.getTaskActivityManager().deactivateActiveTask();
+        when("wizard of TST-5 again", wizardPage(SelectRepositoryPage.class), shell -> {
+            reopened.set(true);
+            press(button(shell, "Cancel"));
+        });
+        TasksUi.getTaskActivityManager().activateTask(story);
+        GitUi.check();
+        assertTrue(reopened.get());
+        assertNull(TasksUi.getTaskActivityManager().getActiveTask());
+    }
+
+    @Test
+    public void testDiffWithoutCommitsFailsAsAnOperation() {
+        assertThrows(InvocationTargetException.class, () -> new DiffOperation(fixture.git.getRepository(), "72.master").run());
     }
 
     @Test

@@ -9,7 +9,7 @@ public interface ITaskActivityManager {
     /** @return the active task, or null when none is active */
     ITask getActiveTask();
 
-    /** Makes the task the active one, in place of the active task. */
+    /** Makes the task the active one, in place of the active task, which is deactivated first. */
     void activateTask(ITask task);
 
     void deactivateActiveTask();

@@ -37,15 +37,15 @@ public  class TaskActionListener  extends TaskActivationAdapter {
 				logger.debug("Task {} is not handled by GIT. The feature branch wizard is skipped", taskId);
 				return;
 			}
-			// same task as the stored one (e.g. reactivated after cancellation), prevent loop
-			if (oldActiveTask != null && StringUtils.equals(oldActiveTask.getTaskKey(), task.getTaskKey())) {
+			// the task that the cancellation below reactivates while its wizard is set, prevent loop
+			if (wizard != null) {
 				return;
 			}
 			featureBranchWizard = new FeatureBranchWizard(task);
 			wizard = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), featureBranchWizard);
 			int dialogResult = wizard.open();
 			if (dialogResult == Window.CANCEL) {
-				if (oldActiveTask != null) {
+				if (oldActiveTask != null && !StringUtils.equals(oldActiveTask.getTaskKey(), task.getTaskKey())) {
 					taskActivityManager.activateTask(oldActiveTask);
 					logger.debug("Task {} reactivated because of cancellation", oldActiveTask.getTaskKey());
 				} else {
@@ -53,14 +53,21 @@ public  class TaskActionListener  extends TaskActivationAdapter {
 				}
 			} else if (dialogResult == Window.OK) {
 				logger.debug("Task {} saved", task.getTaskKey());
-				// Remembered only on OK, so a later cancel can return to this task.
+				// Remembered, so a later cancel can return to this task.
 				oldActiveTask = task;
 			}
+			wizard = null;
 		}
 	}
 
+	/**
+	 * Mylyn deactivates the active task before it activates another, so a cancel of that one's
+	 * wizard returns to the task deactivated last; the cancellation's own deactivation is none.
+	 */
 	@Override
 	public void taskDeactivated(ITask task) {
-		oldActiveTask = null;
+		if (wizard == null) {
+			oldActiveTask = task;
+		}
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Mylyn: holds the active task; one task is active at a time. The listeners are told
- * of each activation (also of one in place of another active task) and of the deactivation of the
- * active task.
+ * of each activation and of the deactivation of the active task; as in Mylyn, the activation of a
+ * task in place of another deactivates that one first.
  */
 package org.eclipse.mylyn.internal.tasks.core;
 
@@ -24,6 +24,7 @@ public class TaskActivityManager implements ITaskActivityManager {
 
     @Override
     public void activateTask(ITask task) {
+        deactivateActiveTask();
         activeTask = task;
         listeners.forEach(listener -> listener.taskActivated(task));
     }
