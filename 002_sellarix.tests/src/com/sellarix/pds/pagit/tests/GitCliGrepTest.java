@@ -1,10 +1,16 @@
 package com.sellarix.pds.pagit.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import com.sellarix.pds.pagit.grep.GitCliGrep;
 import com.sellarix.pds.pagit.grep.GrepConfig;
 import com.sellarix.pds.pagit.grep.GrepConfig.SearchScope;
+import com.sellarix.pds.pagit.grep.JgitGrep;
+
+import java.io.File;
+import java.io.IOException;
 
 import org.eclipse.jgit.api.Git;
 import org.junit.Before;
@@ -67,5 +73,29 @@ public class GitCliGrepTest {
         config = new GrepConfig();
         config.setWordBoundaries(true);
         assertEquals(0, count("FIND", SearchScope.ALL, config));
+    }
+
+    @Test
+    public void testQuotedArgumentAndJgitDefaultConfig() throws Exception {
+        // the term holds git grep's arguments; one with a space stands in double quotes
+        assertEquals(1, count("-e \"run x\"", SearchScope.SRC, new GrepConfig()));
+
+        // the JGit backend without a file filter searches every file of the scope
+        GrepConfig config = new GrepConfig();
+        config.setBranch("71.master");
+        assertEquals(3, new JgitGrep(git.getRepository(), "FINDME", config).getResults().size());
+    }
+
+    @Test
+    public void testRawLinesKeepTheResultsAndReportFailures() throws Exception {
+        GrepConfig config = new GrepConfig();
+        config.setBranch("71.master");
+        GitCliGrep grep = new GitCliGrep(git.getRepository(), "FINDME", config);
+        grep.setGitCLI("git");
+        assertFalse(grep.retriveResultLines().isEmpty());
+        assertEquals(3, grep.getResults().size());
+
+        grep.setGitCLI(new File(tmp.getRoot(), "no-git").getPath());
+        assertThrows(IOException.class, grep::retriveResultLines);
     }
 }

@@ -1,5 +1,6 @@
 package com.sellarix.pds.gitutils.checks;
 
+import com.sellarix.pds.pagit.exceptions.PaGitGrepException;
 import com.sellarix.pds.pagit.grep.GitCliGrep;
 import com.sellarix.pds.pagit.grep.GrepConfig;
 import com.sellarix.pds.gitutils.Activator;
@@ -223,7 +224,7 @@ public class CollectBranchDependencyFiles {
 				}
 			}
 			
-		} catch (IOException e) {
+		} catch (IOException | PaGitGrepException e) {
 			// return what was collected so far
 		}
 		 

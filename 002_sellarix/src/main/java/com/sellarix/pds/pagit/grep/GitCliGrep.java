@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -99,7 +98,10 @@ public class GitCliGrep extends GitGrep {
 	public void retrieveResults() throws IOException,PaGitGrepException {
 		
 		
-		resultStorage = new ResultStorage();
+		// the raw lines leave the parsed results of getResults as they are
+		if (!returnSearchLines) {
+			resultStorage = new ResultStorage();
+		}
 		
 		ProcessBuilder builder = new ProcessBuilder(getCommand());
 		  
@@ -153,7 +155,7 @@ public class GitCliGrep extends GitGrep {
 		}
 	}
 	
-	public List<String> retriveResultLines(){
+	public List<String> retriveResultLines() throws IOException, PaGitGrepException {
 
 		resultLines.clear();
 		try {
@@ -163,6 +165,7 @@ public class GitCliGrep extends GitGrep {
 			if (logger.isInfoEnabled()){
 				logger.info("Error while store search results {}", e.getMessage());
 			}
+			throw e;
 		} finally {
 			returnSearchLines = false;
 		}
@@ -292,8 +295,12 @@ public class GitCliGrep extends GitGrep {
 			command.add("-w");
 		}
 
-		// arguments are handed to git directly without a shell, so the term is used as given
-		command.addAll(Arrays.asList(searchTerm.split(" ")));
+		// the term holds git grep's arguments, handed to git without a shell: split at the spaces
+		// outside double quotes, which enclose an argument with spaces (e.g. -e "def c") and go
+		Matcher argument = Pattern.compile("(?:[^\\s\"]|\"[^\"]*\")+").matcher(searchTerm);
+		while (argument.find()) {
+			command.add(argument.group().replace("\"", ""));
+		}
 		command.add(config.getBranch());
 		command.add("--");
 		switch (config.getSearchScope()) {

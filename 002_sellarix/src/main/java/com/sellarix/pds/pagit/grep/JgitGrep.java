@@ -79,10 +79,10 @@ public class JgitGrep extends GitGrep {
 			searchPattern = Pattern.compile(searchTerm);
 		}
 		
-		// Without a file filter every file in the chosen scope is searched; with one, the glob is
-		// matched against the repository-relative path.
+		// Without a file filter (null or empty) every file in the chosen scope is searched; with
+		// one, the glob is matched against the repository-relative path.
 		PathMatcher fileMatcher = null;
-		if (config.getFileFilter() != null) {
+		if (config.getFileFilter() != null && !config.getFileFilter().isEmpty()) {
 			fileMatcher = FileSystems.getDefault().getPathMatcher("glob:" + config.getFileFilter());
 		}
 		
