@@ -225,8 +225,12 @@ public class OOABLExitFileGenerator {
 		}
 	}
 
+	/**
+	 * Opens the dialog on the UI thread, also when generate runs off it.
+	 */
 	private void showErrorMessage(String title, String message) {
-		MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), title, message);
+		PlatformUI.getWorkbench().getDisplay().syncExec(
+				() -> MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), title, message));
 	}
 
 	/**
